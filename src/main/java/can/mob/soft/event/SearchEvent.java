@@ -1,0 +1,7 @@
+package can.mob.soft.event;
+
+/**
+ * Marker event with no data. SearchActivity closes itself when it receives one.
+ */
+public class SearchEvent {
+}

@@ -1,0 +1,4 @@
+package fentelio.support.ads.base.item;
+
+public class AdBaseE extends AdBase {
+}
