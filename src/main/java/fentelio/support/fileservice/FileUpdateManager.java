@@ -263,7 +263,7 @@ public final class FileUpdateManager {
                     } else {
                         // Code 0 is posted when the local copy is kept. 1 is posted after a file
                         // is ready and 2 when a download fails.
-                        EventBus.getDefault().c(new FileEvent(fileName, 0));
+                        EventBus.getDefault().post(new FileEvent(fileName, 0));
                     }
                     return;
                 } catch (Exception e) {
@@ -316,7 +316,7 @@ public final class FileUpdateManager {
                 if (!serverMd5.equals(localMd5)) {
                     downloadFile(fileName, fileUrl);
                 } else {
-                    EventBus.getDefault().c(new FileEvent(fileName, 0));
+                    EventBus.getDefault().post(new FileEvent(fileName, 0));
                 }
                 // Reached only when a stream was opened. When both opens fail, control falls
                 // through to the download below.
@@ -370,7 +370,7 @@ public final class FileUpdateManager {
             public void onError(Call call, Exception e, int id) {
                 Logger.i(TAG + " download onError, url:" + url +
                         " cause by:" + e.toString());
-                EventBus.getDefault().c(new FileEvent(fileName, 2));
+                EventBus.getDefault().post(new FileEvent(fileName, 2));
             }
 
             @Override
@@ -413,14 +413,14 @@ public final class FileUpdateManager {
                 }
             }).start();
         } else {
-            EventBus.getDefault().c(new FileEvent(fileName, 2));
+            EventBus.getDefault().post(new FileEvent(fileName, 2));
         }
     }
 
     private void onFileReady(String fileName) {
         // Observers are notified before the EventBus event is posted.
         notifier.setValue(fileName);
-        EventBus.getDefault().c(new FileEvent(fileName, 1));
+        EventBus.getDefault().post(new FileEvent(fileName, 1));
     }
 
     /**

@@ -51,9 +51,9 @@ public class DownloadDictionaryActivity extends AppCompatActivity {
     }
 
     private void setupListeners() {
-        adapter.a(new BaseQuickAdapter.b() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes languages directly, because the adapter was built from this
                 // same list.
                 ExtendedLocale locale = languages.get(position);

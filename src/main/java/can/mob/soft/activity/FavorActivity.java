@@ -58,18 +58,18 @@ public class FavorActivity extends AppCompatActivity {
     private ItemTouchHelper itemTouchHelper;
     private OnItemSwipeListener touchListener = new OnItemSwipeListener() {
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onItemSwipeStart(RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder viewHolder, int
+        public void clearView(RecyclerView.ViewHolder viewHolder, int
                 direction) {
 
         }
 
         @Override
-        public void c(RecyclerView.ViewHolder viewHolder, int
+        public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int
                 pos) {
             // The bean is read on the calling thread, and only the store delete runs on a new
             // thread. The list is not reloaded here.
@@ -94,13 +94,13 @@ public class FavorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Reuses the history screen layout; the title is set to the phrasebook string below.
         setContentView(R.layout.activity_history);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -134,17 +134,17 @@ public class FavorActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.recyclerView_history);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new FavorAdapter(favorites);
-        adapter.a(recyclerView);
-        adapter.b(R.layout.item_favor_empty_view);
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setEmptyView(R.layout.item_favor_empty_view);
         swipeCallback = new ItemDragAndSwipeCallback(adapter);
         itemTouchHelper = new ItemTouchHelper(swipeCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
-        swipeCallback.a(ItemTouchHelper.START | ItemTouchHelper.END);
-        adapter.a();
+        swipeCallback.setSwipeMoveFlags(ItemTouchHelper.START | ItemTouchHelper.END);
+        adapter.enableSwipeItem();
         adapter.setOnItemSwipeListener(touchListener);
-        adapter.a(new BaseQuickAdapter.b() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes favorites, the same list the adapter displays.
                 FavorBean history = favorites.get(position);
 

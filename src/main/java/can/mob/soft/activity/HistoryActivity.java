@@ -53,18 +53,18 @@ public class HistoryActivity extends AppCompatActivity {
     private ItemTouchHelper itemTouchHelper;
     private OnItemSwipeListener touchListener = new OnItemSwipeListener() {
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+        public void onItemSwipeStart(RecyclerView.ViewHolder viewHolder, int direction) {
 
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder viewHolder, int
+        public void clearView(RecyclerView.ViewHolder viewHolder, int
                 direction) {
 
         }
 
         @Override
-        public void c(RecyclerView.ViewHolder viewHolder, int
+        public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int
                 pos) {
             // The bean is looked up on the calling thread, and only the store delete runs on a new
             // thread. The list is not reloaded here.
@@ -87,12 +87,12 @@ public class HistoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
         initViews();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {
@@ -118,17 +118,17 @@ public class HistoryActivity extends AppCompatActivity {
                 (HistoryActivity.this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new HistoryAdapter(history);
-        adapter.a(recyclerView);
-        adapter.b(R.layout.item_empty_view);
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setEmptyView(R.layout.item_empty_view);
         itemTouchAdapter = new ItemDragAndSwipeCallback(adapter);
         itemTouchHelper = new ItemTouchHelper(itemTouchAdapter);
         itemTouchHelper.attachToRecyclerView(recyclerView);
-        itemTouchAdapter.a(ItemTouchHelper.START | ItemTouchHelper.END);
-        adapter.a();
+        itemTouchAdapter.setSwipeMoveFlags(ItemTouchHelper.START | ItemTouchHelper.END);
+        adapter.enableSwipeItem();
         adapter.setOnItemSwipeListener(touchListener);
-        adapter.a(new BaseQuickAdapter.b() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes history, the same list the adapter displays.
                 HistoryBean historyBean = history.get(position);
 

@@ -30,7 +30,7 @@ import can.mob.soft.framework.service.CameraTranslatorConfig;
 import can.mob.soft.history.InterlocutionHistory;
 import can.mob.soft.widget.LanguageSelectView;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ctgu08dx.translatorfoto.R;
 import com.mob.translator.locale.ExtendedLocale;
 import com.mob.translator.locale.LanguageManager;
@@ -114,9 +114,9 @@ public class InterlocutionActivity extends AppCompatActivity implements View.OnC
 
     private void setOnItemChildClickListener() {
 
-        adapter.a(new b_2.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.item_source_sound:
                         Log.d("22", "source");
@@ -148,7 +148,7 @@ public class InterlocutionActivity extends AppCompatActivity implements View.OnC
 
         adapter = new InterlocutionAdapter(R.layout.item_interlocution_rc, interlocutions);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter.b(emptyView());
+        adapter.setEmptyView(emptyView());
         recyclerView.setAdapter(adapter);
         // Scrolls to the newest exchange. An empty list is skipped because size() - 1 would be -1.
         if (!data.isEmpty())

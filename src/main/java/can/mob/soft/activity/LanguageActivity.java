@@ -135,7 +135,7 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
                     // the first row when picking the source.
                     if (!locale.isAuto) {
                         section = new LanguageSection(false, "");
-                        section.locale = locale;
+                        section.t = locale;
                         languageItems.add(section);
                     }
                 }
@@ -145,7 +145,7 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
             for (ExtendedLocale locale : locales) {
                 if (!locale.isAuto) {
                     section = new LanguageSection(false, "");
-                    section.locale = locale;
+                    section.t = locale;
                     languageItems.add(section);
                 }
             }
@@ -156,7 +156,7 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
                 ExtendedLocale autoDetectedLanguage = new ExtendedLocale();
                 autoDetectedLanguage.isAuto = true;
                 LanguageSection autoSection = new LanguageSection(false, "");
-                autoSection.locale = autoDetectedLanguage;
+                autoSection.t = autoDetectedLanguage;
                 languageItems.add(autoSection);
             }
             List<ExtendedLocale> recentLocales = RecentLanguageStore.loadRecentLanguages(languageType);
@@ -166,7 +166,7 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
                 for (ExtendedLocale locale : recentLocales) {
                     if (!locale.isAuto) {
                         recentSection = new LanguageSection(false, "");
-                        recentSection.locale = locale;
+                        recentSection.t = locale;
                         languageItems.add(recentSection);
                     }
                 }
@@ -176,7 +176,7 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
             for (ExtendedLocale locale : locales) {
                 if (!locale.isAuto) {
                     section = new LanguageSection(false, "");
-                    section.locale = locale;
+                    section.t = locale;
                     languageItems.add(section);
                 }
 

@@ -190,7 +190,7 @@ public class PicActivity extends BasePicActivity implements View.OnClickListener
         // Matches the register call in onCreate. It runs before super so no event reaches a
         // destroyed activity.
         EventBus.getDefault().unregister(this);
-        cropImageView.a();
+        cropImageView.clearImage();
         super.onDestroy();
     }
 

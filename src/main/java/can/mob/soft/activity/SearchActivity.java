@@ -170,9 +170,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void setListeners() {
-        adapter.a(new com.chad.library.a.a.b_2.b() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 baseAdapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter baseAdapter, View view, int position) {
 
             }
         });

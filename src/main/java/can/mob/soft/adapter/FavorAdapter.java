@@ -2,13 +2,13 @@ package can.mob.soft.adapter;
 
 import can.mob.soft.framework.model.FavorBean;
 
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseItemDraggableAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ctgu08dx.translatorfoto.R;
 
 import java.util.ArrayList;
 
-public class FavorAdapter extends a_2<FavorBean, d_2> {
+public class FavorAdapter extends BaseItemDraggableAdapter<FavorBean, d_2> {
 
     public FavorAdapter(ArrayList<FavorBean> list) {
         // Shares the history row layout, so favorites render like history entries.
@@ -16,9 +16,9 @@ public class FavorAdapter extends a_2<FavorBean, d_2> {
     }
 
     @Override
-    protected void a(d_2 helper, FavorBean item) {
+    protected void convert(BaseViewHolder helper, FavorBean item) {
 
-        helper.a(R.id.tv_history_source, item.getSourceText());
-        helper.a(R.id.tv_history_target, item.getTargetText());
+        helper.setText(R.id.tv_history_source, item.getSourceText());
+        helper.setText(R.id.tv_history_target, item.getTargetText());
     }
 }

@@ -2,22 +2,22 @@ package can.mob.soft.adapter;
 
 import can.mob.soft.framework.translation.DictionaryData;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ctgu08dx.translatorfoto.R;
 
 import java.util.List;
 
-public class FileListAdapter extends b_2<DictionaryData.DictionaryEntry, d_2> {
+public class FileListAdapter extends BaseQuickAdapter<DictionaryData.DictionaryEntry, BaseViewHolder> {
 
     public FileListAdapter(int layoutResId, List<DictionaryData.DictionaryEntry> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(d_2 helper, DictionaryData.DictionaryEntry item) {
+    protected void convert(BaseViewHolder helper, DictionaryData.DictionaryEntry item) {
 
-        helper.a(R.id.tv_name, item.getName())
-                .a(R.id.tv_size, item.getSize());
+        helper.setText(R.id.tv_name, item.getName())
+                .setText(R.id.tv_size, item.getSize());
     }
 }

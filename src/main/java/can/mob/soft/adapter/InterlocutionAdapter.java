@@ -2,51 +2,51 @@ package can.mob.soft.adapter;
 
 import can.mob.soft.bean.InterlocutionBean;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ctgu08dx.translatorfoto.R;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
-public class InterlocutionAdapter extends b_2<InterlocutionBean, d_2> {
+public class InterlocutionAdapter extends BaseQuickAdapter<InterlocutionBean, BaseViewHolder> {
 
     public InterlocutionAdapter(int layoutResId, List<InterlocutionBean> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(d_2 helper, InterlocutionBean item) {
+    protected void convert(BaseViewHolder helper, InterlocutionBean item) {
         // Source messages show the flag on the source side and target messages on the target side.
         // Both branches take the flag from the source language.
         if (item.isSource()) {
-            helper.a(R.id.item_source, true)
-                    .a(R.id.item_source, getFlagResourceId(item.getSourceLanguage()))
-                    .b(R.id.item_source_container, R.drawable.source_pop)
-                    .a(R.id.item_target, false)
-                    .c(R.id.item_source_tv, R.color.main_ocr_color);
+            helper.setGone(R.id.item_source, true)
+                    .setImageResource(R.id.item_source, getFlagResourceId(item.getSourceLanguage()))
+                    .setBackgroundRes(R.id.item_source_container, R.drawable.source_pop)
+                    .setGone(R.id.item_target, false)
+                    .setTextColor(R.id.item_source_tv, R.color.main_ocr_color);
         } else {
-            helper.a(R.id.item_source, false)
-                    .b(R.id.item_source_container, R.drawable.target_pop)
-                    .a(R.id.item_target, true)
-                    .a(R.id.item_target, getFlagResourceId(item.getSourceLanguage()))
-                    .c(R.id.item_source_tv, R.color.main_voice_color);
+            helper.setGone(R.id.item_source, false)
+                    .setBackgroundRes(R.id.item_source_container, R.drawable.target_pop)
+                    .setGone(R.id.item_target, true)
+                    .setImageResource(R.id.item_target, getFlagResourceId(item.getSourceLanguage()))
+                    .setTextColor(R.id.item_source_tv, R.color.main_voice_color);
         }
 
-        helper.a(R.id.item_source_tv, item.getSourceText());
+        helper.setText(R.id.item_source_tv, item.getSourceText());
 
         // A null target means the translation is still pending, so the progress indicator is shown
         // and the old text is cleared.
         if (item.getTargetText() == null) {
-            helper.a(R.id.item_progress_translate, true).a(R.id.item_target_tv, "");
+            helper.setGone(R.id.item_progress_translate, true).setText(R.id.item_target_tv, "");
         } else {
-            helper.a(R.id.item_target_tv, item.getTargetText()).a(R.id.item_progress_translate, false);
+            helper.setText(R.id.item_target_tv, item.getTargetText()).setGone(R.id.item_progress_translate, false);
         }
 
-        helper.a(R.id.item_source_sound, item.isSourceSpeek() ? R.drawable.icon_play_red_light : R.drawable.icon_play_red);
-        helper.a(R.id.item_target_sound, item.isTargetSpeek() ? R.drawable.icon_play_red_light : R.drawable.icon_play_red);
+        helper.setImageResource(R.id.item_source_sound, item.isSourceSpeek() ? R.drawable.icon_play_red_light : R.drawable.icon_play_red);
+        helper.setImageResource(R.id.item_target_sound, item.isTargetSpeek() ? R.drawable.icon_play_red_light : R.drawable.icon_play_red);
 
-        helper.a(R.id.item_source_sound).a(R.id.item_target_sound);
+        helper.addOnClickListener(R.id.item_source_sound).addOnClickListener(R.id.item_target_sound);
         helper.setIsRecyclable(false);
 
     }

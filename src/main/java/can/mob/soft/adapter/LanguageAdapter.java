@@ -1,7 +1,7 @@
 package can.mob.soft.adapter;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ctgu08dx.translatorfoto.R;
 import com.mob.translator.locale.ExtendedLocale;
 import com.mob.translator.locale.LanguageManager;
@@ -9,14 +9,14 @@ import com.mob.translator.locale.LanguageManager;
 import java.util.List;
 import java.util.Locale;
 
-public class LanguageAdapter extends b_2<ExtendedLocale, d_2> {
+public class LanguageAdapter extends BaseQuickAdapter<ExtendedLocale, BaseViewHolder> {
 
     public LanguageAdapter(int layoutResId, List<ExtendedLocale> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(d_2 helper, ExtendedLocale item) {
+    protected void convert(BaseViewHolder helper, ExtendedLocale item) {
         // Traditional Chinese gets its country appended so that it differs from the plain Chinese
         // entry, for example "Chinese(Taiwan)".
         if (item.locale == Locale.TRADITIONAL_CHINESE) {
@@ -26,13 +26,13 @@ public class LanguageAdapter extends b_2<ExtendedLocale, d_2> {
         }
     }
 
-    private void bindCountryText(d_2 helper, String text) {
+    private void bindCountryText(BaseViewHolder helper, String text) {
         // With an es_ES UI only the first letter is upper case. An empty text would make substring
         // throw.
         if (LanguageManager.getInstance().getLocale().toString().equals("es_ES")) {
             text = text.substring(0, 1).toUpperCase() + text.substring(1).toLowerCase();
         }
 
-        helper.a(R.id.dd_tv_country, text);
+        helper.setText(R.id.dd_tv_country, text);
     }
 }

@@ -44,11 +44,11 @@ public class LanguageAdapter2 extends BaseQuickAdapter<LanguageBean, BaseViewHol
     @Override
     protected void convert(final BaseViewHolder helper, LanguageBean item) {
         helper.setText(R.id.text_language, item.getDisplayName())
-                .a(R.id.image_selected, false);
+                .setGone(R.id.image_selected, false);
 
         boolean isSpeech = MicrosoftTranslator.getInstance().isSpeechLanguage(
                 item.getLanguage());
-        ImageView speechView = helper.b(R.id.image_speech);
+        ImageView speechView = helper.getView(R.id.image_speech);
         // Mode 1 shows the speech icon only for speech languages, and mode 2 always hides it. Any
         // other mode leaves the icon as the layout or a recycled row last set it.
         if (mode == 1) {
@@ -64,13 +64,13 @@ public class LanguageAdapter2 extends BaseQuickAdapter<LanguageBean, BaseViewHol
         // This is final so the click handler reports this row's locale, even after the holder is
         // bound to another item.
         final ExtendedLocale locale = item.getTranslatorLanguage();
-        helper.b(R.id.container_language).setOnClickListener(
+        helper.getView(R.id.container_language).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // setListener must have been called before any row is clicked.
                         listener.onLanguageSelected(locale);
-                        EventBus.a().c(new SearchEvent());
+                        EventBus.getDefault().post(new SearchEvent());
                     }
                 });
     }

@@ -9,8 +9,8 @@ import can.mob.soft.bean.LanguageSection;
 import can.mob.soft.framework.TranslateSettings;
 import can.mob.soft.framework.event.ReservedThree;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.d_2;
+import com.chad.library.adapter.base.BaseSectionQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ctgu08dx.translatorfoto.R;
 import com.mob.translator.locale.ExtendedLocale;
 import com.mob.translator.locale.LanguageManager;
@@ -22,7 +22,7 @@ import java.util.Locale;
 /**
  * Sectioned language list that uses one layout for language rows and another for section headers.
  */
-public class LanguageSelectAdapter extends c_2 {
+public class LanguageSelectAdapter extends BaseSectionQuickAdapter {
 
     private SubLanguageAdapter.OnLanguageClickListener listener;
 
@@ -40,27 +40,27 @@ public class LanguageSelectAdapter extends c_2 {
      * Header rows and plain rows both arrive as LanguageSection and are cast before binding.
      */
     @Override
-    protected void a(d_2 helper, com.chad.library.a.a.c.a_2 item) {
+    protected void convertHead(BaseViewHolder helper, com.chad.library.adapter.base.entity.SectionEntity item) {
         bindHeader(helper, (LanguageSection) item);
     }
 
     @Override
-    protected void a(d_2 helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindItem(helper, (LanguageSection) item);
     }
 
-    protected void bindHeader(d_2 helper, LanguageSection item) {
+    protected void bindHeader(BaseViewHolder helper, LanguageSection item) {
 
         // Concatenating with "" passes a String whatever the field's type.
-        helper.a(R.id.text_head, "" + item.c);
+        helper.setText(R.id.text_head, "" + item.header);
     }
 
-    protected void bindItem(d_2 helper, LanguageSection item) {
-        final ExtendedLocale locale = item.b;
+    protected void bindItem(BaseViewHolder helper, LanguageSection item) {
+        final ExtendedLocale locale = item.t;
 
-        TextView languageName = (TextView) helper.b(R.id.text_language);
+        TextView languageName = (TextView) helper.getView(R.id.text_language);
         if (locale.isAuto) {
-            languageName.setText(k.getString(R.string.auto_detect));
+            languageName.setText(mContext.getString(R.string.auto_detect));
         } else if (locale.locale == Locale.TRADITIONAL_CHINESE) {
             setLocalizedText(languageName, locale.locale.getDisplayLanguage() + "(" + locale.locale.getDisplayCountry() + ")");
         } else {
@@ -80,7 +80,7 @@ public class LanguageSelectAdapter extends c_2 {
             }
         }
 
-        View speechImage = helper.b(R.id.image_speech);
+        View speechImage = helper.getView(R.id.image_speech);
 
         // Mode 1 selects the source language. The speech icon shows only there, never for auto
         // detect, and only for languages that support speech. INVISIBLE keeps the icon's space so
@@ -104,15 +104,15 @@ public class LanguageSelectAdapter extends c_2 {
             speechImage.setVisibility(View.INVISIBLE);
         }
 
-        ImageView selectImage = (ImageView) helper.b(R.id.image_selected);
+        ImageView selectImage = (ImageView) helper.getView(R.id.image_selected);
 
         String defaultCode;
         // Mode 1 compares rows against the saved source locale, and any other mode compares
         // against the saved target locale.
         if (selectMode == 1) {
-            defaultCode = TranslateSettings.getSourceLocale(k);
+            defaultCode = TranslateSettings.getSourceLocale(mContext);
         } else {
-            defaultCode = TranslateSettings.getTargetLocale(k);
+            defaultCode = TranslateSettings.getTargetLocale(mContext);
         }
 
         //no saved locale means auto detect is selected
@@ -149,13 +149,13 @@ public class LanguageSelectAdapter extends c_2 {
 
         // The listener is not null-checked, so it must be set before any row is clicked. The click
         // handler is replaced on every bind.
-        helper.b(R.id.container_language).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.container_language).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 listener.onLanguageClick(locale);
                 // Posts a ReservedThree event on the bus after the listener has been notified.
-                org.greenrobot.eventbus.c.a().c(new ReservedThree());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ReservedThree());
             }
         });
     }

@@ -21,7 +21,7 @@ import can.mob.soft.framework.util.AppFileUtils;
 import can.mob.soft.framework.service.CameraTranslatorConfig;
 import can.mob.soft.framework.translation.DictionaryData;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ctgu08dx.translatorfoto.R;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
@@ -39,7 +39,8 @@ import java.util.List;
 
 import okhttp3.Call;
 
-import org.apache.a.a.u;
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipFile;
 
 /**
  * Lists the dictionary packs for the "country" argument. Tapping one downloads it into the
@@ -88,9 +89,9 @@ public class CountryPackDialog extends DialogFragment {
   }
 
   private void setupItemClicks() {
-    adapter.a(new b_2.b() {
+    adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
       @Override
-      public void a(b_2 adapter, View view, int position) {
+      public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // From API 23, if write permission is missing, the permissions are requested and nothing
         // is downloaded on this tap. The user has to tap again once permission is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
@@ -139,9 +140,9 @@ public class CountryPackDialog extends DialogFragment {
    */
   public static boolean unzip(File sourceZip, String dirPath) {
     boolean Unzipsuccess = true;
-    org.apache.a.a.w zipFile;
+    ZipFile zipFile;
     try {
-      zipFile = new org.apache.a.a.w(sourceZip, "GBK");
+      zipFile = new ZipFile(sourceZip, "GBK");
     } catch (IOException e) {
       e.printStackTrace();
       return false;
@@ -160,9 +161,9 @@ public class CountryPackDialog extends DialogFragment {
       basePrefix = basePrefix + File.separator;
     }
 
-    Enumeration<u> emu = zipFile.a();
+    Enumeration<ZipEntry> emu = zipFile.getEntries();
     while (emu.hasMoreElements()) {
-      u entry = emu.nextElement();
+      ZipEntry entry = emu.nextElement();
       if (entry.isDirectory()) {
         String dirstr = dirPath + entry.getName();
         Log.d("22", "dirstr:" + dirstr);
@@ -192,7 +193,7 @@ public class CountryPackDialog extends DialogFragment {
       //  Read the contents
       InputStream is = null;
       try {
-        is = new BufferedInputStream(zipFile.a(entry));
+        is = new BufferedInputStream(zipFile.getInputStream(entry));
         int readLen = 0;
         byte[] buf = new byte[1024];
         while ((readLen = is.read(buf, 0, 1024)) != -1) {

@@ -73,7 +73,7 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
         TranslateSettings.setSourceLocale(getContext(), currentTargetStr);
         TranslateSettings.setTargetLocale(getContext(), currentSourceLocale);
         refreshLanguages();
-        EventBus.getDefault().c(new BaseEvent());
+        EventBus.getDefault().post(new BaseEvent());
         if (sourceCallback != null) {
           sourceCallback.onSourceChanged();
         }
@@ -114,7 +114,7 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
         TranslateSettings.setSourceLocale(getContext(), currentTargetStr);
         TranslateSettings.setTargetLocale(getContext(), currentSourceLocale);
         refreshLanguages();
-        EventBus.getDefault().c(new BaseEvent());
+        EventBus.getDefault().post(new BaseEvent());
         if (sourceCallback != null) {
           sourceCallback.onSourceChanged();
         }
@@ -328,7 +328,7 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
           TranslateSettings.setSourceLocale(getContext(), currentTargetStr);
           TranslateSettings.setTargetLocale(getContext(), currentSourceStr);
           refreshLanguages();
-          EventBus.getDefault().c(new BaseEvent());
+          EventBus.getDefault().post(new BaseEvent());
           if (sourceCallback != null) {
             sourceCallback.onSourceChanged();
           }

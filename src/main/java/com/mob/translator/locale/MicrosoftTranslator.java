@@ -1,14 +1,14 @@
 package com.mob.translator.locale;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.os.Build;
 
-import com.b.a.a.a_2;
-import com.b.a.a.c;
-import com.b.a.a.g;
-import com.b.a.a.q;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.mob.translator.core.R;
 
 import java.io.File;
@@ -166,13 +166,13 @@ public class MicrosoftTranslator {
      * makes item(0) null; that exception, like a parse failure, ends in onError through the catch.
      */
     public void detectLanguage(final String source, final LanguageCallback callback) {
-        q params = new q();
-        params.a("text", source);
-        a_2 headers = new a_2();
-        headers.a("Authorization", "Bearer " + token);
-        headers.a(detectUrl, params, new c() {
+        RequestParams params = new RequestParams();
+        params.put("text", source);
+        AsyncHttpClient headers = new AsyncHttpClient();
+        headers.addHeader("Authorization", "Bearer " + token);
+        headers.get(detectUrl, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     String original = new String(responseBody, "UTF-8");
                     Document doc = parseXml(original);
@@ -187,7 +187,7 @@ public class MicrosoftTranslator {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 callback.onError();
             }
         });
@@ -211,27 +211,27 @@ public class MicrosoftTranslator {
                 }
             });
         } else {
-            q params = new q();
-            params.a("text", text);
+            RequestParams params = new RequestParams();
+            params.put("text", text);
             // Only "zh_TW" is rewritten, to "zh"; every other code is sent unchanged.
             if (languageCode.equals("zh_TW"))
-                params.a("language", "zh");
+                params.put("language", "zh");
             else
-                params.a("language", languageCode);
-            params.a("format", "mp3");
+                params.put("language", languageCode);
+            params.put("format", "mp3");
 
-            a_2 headers = new a_2();
-            headers.a("Authorization", "Bearer " + this.token);
+            AsyncHttpClient headers = new AsyncHttpClient();
+            headers.addHeader("Authorization", "Bearer " + this.token);
 
             final SpeakCallback speakCallback = callback;
-            headers.a(speakUrl, params, new g(context) {
+            headers.get(speakUrl, params, new FileAsyncHttpResponseHandler(context) {
                 @Override
-                public void a(int statusCode) {
+                public void onRetry(int statusCode) {
 
                 }
 
                 @Override
-                public void a(int i, e_2[] headers, File file) {
+                public void onSuccess(int i, Header[] headers, File file) {
                     // Only status 200 reaches onSuccess; any other status arriving here calls
                     // neither callback.
                     if (i == 200) {
@@ -240,7 +240,7 @@ public class MicrosoftTranslator {
                 }
 
                 @Override
-                public void a(int i, e_2[] headers, Throwable throwable, File file) {
+                public void onFailure(int i, Header[] headers, Throwable throwable, File file) {
                     // Any file left by the failed request is removed before onError.
                     if (file != null && file.exists())
                         file.delete();
@@ -248,7 +248,7 @@ public class MicrosoftTranslator {
                 }
 
                 @Override
-                public void d() {
+                public void onStart() {
 
                 }
             });
@@ -400,17 +400,17 @@ public class MicrosoftTranslator {
      * the retried call sees a valid token.
      */
     public void fetchToken(final String key, final RetryCallback callback) {
-        a_2 headers = new a_2();
-        headers.a("Ocp-Apim-Subscription-Key", key);
+        AsyncHttpClient headers = new AsyncHttpClient();
+        headers.addHeader("Ocp-Apim-Subscription-Key", key);
 
-        headers.a(this.issueTokenUrl, new c() {
+        headers.post(this.issueTokenUrl, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int i) {
+            public void onRetry(int i) {
 
             }
 
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes) {
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 // A status other than 200 arriving here calls neither onRetry nor onError.
                 if (i == 200) {
                     token = new String(bytes);
@@ -421,12 +421,12 @@ public class MicrosoftTranslator {
             }
 
             @Override
-            public void a(int i, e_2[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 callback.onError();
             }
 
             @Override
-            public void d() {
+            public void onStart() {
 
             }
         });
@@ -484,17 +484,17 @@ public class MicrosoftTranslator {
             });
         } else {
 
-            q params = new q();
-            params.a("text", source);
-            params.a("from", fromTag);
-            params.a("to", toTag);
+            RequestParams params = new RequestParams();
+            params.put("text", source);
+            params.put("from", fromTag);
+            params.put("to", toTag);
 
-            a_2 headers = new a_2();
-            headers.a("Authorization", "Bearer " + this.token);
+            AsyncHttpClient headers = new AsyncHttpClient();
+            headers.addHeader("Authorization", "Bearer " + this.token);
 
-            headers.a(translateUrl, params, new com.b.a.a.c() {
+            headers.get(translateUrl, params, new AsyncHttpResponseHandler() {
                 @Override
-                public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     // Only status 200 is parsed; any other status arriving here calls no callback.
                     if (statusCode == 200) {// translated
                         try {
@@ -512,17 +512,17 @@ public class MicrosoftTranslator {
                 }
 
                 @Override
-                public void a(int i) {
+                public void onRetry(int i) {
 
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     callback.onError();
                 }
 
                 @Override
-                public void d() {
+                public void onStart() {
 
                 }
             });

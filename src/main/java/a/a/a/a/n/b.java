@@ -1,10 +1,12 @@
 package a.a.a.a.n;
 
-import a.a.a.a.m_2;
-import a.a.a.a.q;
-import a.a.a.a.r;
-import a.a.a.a.s;
-import a.a.a.a.u;
+import cz.msebera.android.httpclient.HttpException;
+import cz.msebera.android.httpclient.HttpRequest;
+import cz.msebera.android.httpclient.HttpRequestInterceptor;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.HttpResponseInterceptor;
+import cz.msebera.android.httpclient.protocol.HttpContext;
+import cz.msebera.android.httpclient.protocol.HttpProcessor;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -15,20 +17,20 @@ import java.util.List;
  * each list in insertion order. Null interceptors are ignored on every add.
  */
 @Deprecated
-public final class b implements g,
+public final class b implements HttpProcessor,
         Cloneable {
 
-    protected final List<r> a;
+    protected final List<HttpRequestInterceptor> a;
 
-    protected final List<u> b;
+    protected final List<HttpResponseInterceptor> b;
 
     public b() {
         super();
-        this.a = new java.util.ArrayList<r>();
-        this.b = new java.util.ArrayList<u>();
+        this.a = new java.util.ArrayList<HttpRequestInterceptor>();
+        this.b = new java.util.ArrayList<HttpResponseInterceptor>();
     }
 
-    public void a(final r interceptor) {
+    public void a(final HttpRequestInterceptor interceptor) {
 
         if (interceptor == null)
             return;
@@ -40,7 +42,7 @@ public final class b implements g,
      * An index outside 0..size makes the list throw IndexOutOfBoundsException, while a null
      * interceptor is silently ignored.
      */
-    public void a(final r interceptor, int index) {
+    public void a(final HttpRequestInterceptor interceptor, int index) {
 
         if (interceptor == null)
             return;
@@ -52,22 +54,22 @@ public final class b implements g,
      * Removes request interceptors whose class is exactly the given one.
      */
     public void a(
-            Class<? extends r> clazz) {
-        Iterator<r> it = this.a.iterator();
+            Class<? extends HttpRequestInterceptor> clazz) {
+        Iterator<HttpRequestInterceptor> it = this.a.iterator();
         while (it.hasNext()) {
-            r interceptor = it.next();
+            HttpRequestInterceptor interceptor = it.next();
             if (interceptor.getClass().equals(clazz)) {
                 it.remove();
             }
         }
     }
 
-    public final void b(final r interceptor) {
+    public final void b(final HttpRequestInterceptor interceptor) {
 
         a(interceptor);
     }
 
-    public final void b(final r interceptor,
+    public final void b(final HttpRequestInterceptor interceptor,
                         final int index) {
 
         a(interceptor, index);
@@ -77,7 +79,7 @@ public final class b implements g,
         return this.a.size();
     }
 
-    public r a(final int index) {
+    public HttpRequestInterceptor a(final int index) {
         // An out-of-range index returns null instead of throwing.
         if (index < 0 || index >= this.a.size())
             return null;
@@ -86,7 +88,7 @@ public final class b implements g,
     }
 
 
-    public void a(final u interceptor) {
+    public void a(final HttpResponseInterceptor interceptor) {
 
         if (interceptor == null)
             return;
@@ -94,7 +96,7 @@ public final class b implements g,
         this.b.add(interceptor);
     }
 
-    public final void b(final u interceptor) {
+    public final void b(final HttpResponseInterceptor interceptor) {
 
         a(interceptor);
     }
@@ -103,7 +105,7 @@ public final class b implements g,
         return this.b.size();
     }
 
-    public u b(final int index) {
+    public HttpResponseInterceptor b(final int index) {
         if (index < 0 || index >= this.b.size())
             return null;
 
@@ -111,20 +113,20 @@ public final class b implements g,
     }
 
     @Override
-    public void a(final q request, final e context)
-            throws IOException, m_2 {
+    public void process(final HttpRequest request, final HttpContext context)
+            throws IOException, HttpException {
 
         // The first interceptor that throws stops the loop, so later ones do not run.
-        for (r item : this.a)
-            item.a(request, context);
+        for (HttpRequestInterceptor item : this.a)
+            item.process(request, context);
     }
 
     @Override
-    public void a(final s response, final e context)
-            throws IOException, m_2 {
+    public void process(final HttpResponse response, final HttpContext context)
+            throws IOException, HttpException {
 
-        for (u item : this.b)
-            item.a(response, context);
+        for (HttpResponseInterceptor item : this.b)
+            item.process(response, context);
     }
 
     /**

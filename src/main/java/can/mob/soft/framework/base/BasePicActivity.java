@@ -117,7 +117,7 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
   protected void onDestroy() {
     if (TextUtils.isEmpty(TranslateSettings.getSourceLocale(getApplicationContext()))) {
       TranslateSettings.setSourceLocale(getApplicationContext(), savedLanguage);
-      EventBus.getDefault().c(new ReservedFour());
+      EventBus.getDefault().post(new ReservedFour());
     }
     // Only a player that is currently playing is stopped and released here.
     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
