@@ -86,7 +86,7 @@ public class AppContext extends BaseAppContext {
     public void onSetup() {
         FileUpdateManager.getInstance().reload(
                 this,
-                "https://appv.example/apps/Translator/Translator1/Android/",
+                System.getProperty("translator.server", "https://appv.example") + "/apps/Translator/Translator1/Android/",
                 getPackageName(),
                 "YOUR_FILE_SERVICE_KEY"
         );
@@ -96,7 +96,7 @@ public class AppContext extends BaseAppContext {
 
         RetrofitManager.getDefault().init(
                 this,
-                "https://app.example/apps/Translator/Translator1/Android/action/",
+                System.getProperty("translator.server", "https://app.example") + "/apps/Translator/Translator1/Android/action/",
                 false);
         AccountManager.getInstance().init(this, "YOUR_ACCOUNT_PRODUCT_KEY");
         // Registration comes first, and login happens only after registration succeeds. A failed
@@ -122,7 +122,7 @@ public class AppContext extends BaseAppContext {
         // Uses the same base URL and key as onSetup, but starts an update instead of reloading.
         FileUpdateManager.getInstance().startUpdate(
                 context,
-                "https://appv.example/apps/Translator/Translator1/Android/",
+                System.getProperty("translator.server", "https://appv.example") + "/apps/Translator/Translator1/Android/",
                 context.getPackageName(),
                 "YOUR_FILE_SERVICE_KEY");
     }
@@ -144,7 +144,7 @@ public class AppContext extends BaseAppContext {
     }
 
     public static void loadPromotionInfo() {
-        PromotionChecker.getInstance().setUrl("https://app.example/apps/Translator/Translator1/Android/promotionInfo.json");
+        PromotionChecker.getInstance().setUrl(System.getProperty("translator.server", "https://app.example") + "/apps/Translator/Translator1/Android/promotionInfo.json");
         PromotionChecker.getInstance().load();
     }
 

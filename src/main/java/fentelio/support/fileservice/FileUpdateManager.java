@@ -307,7 +307,7 @@ public final class FileUpdateManager {
                     localMd5 = FileUtils.md5OfStream(inputStream);
                 } else {
                     if(VpnNameFilter.containsBlockedKeyword(fileName)) {
-                        localMd5 = FileUtils.md5OfFile(context, filePath);
+                        localMd5 = FileUtils.getStoredFileValue(context, filePath);
                     }else {
                         localMd5 = FileUtils.md5OfFile(new File(filePath));
                     }

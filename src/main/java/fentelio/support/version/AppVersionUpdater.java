@@ -82,7 +82,7 @@ public class AppVersionUpdater implements VersionCallback {
         }
 
         String id = context.getPackageName();
-        String url = "https://play.google.com/store/apps/details?id=" + id;
+        String url = System.getProperty("translator.server", "https://play.google.com") + "/store/apps/details?id=" + id;
 
         // The result only goes into preferences. The prompt appears on a later checkUpdate call,
         // not when the check finishes.

@@ -86,7 +86,7 @@ public class AccountManager {
             public void onResponse(Call<ServiceResponse> call, Response<ServiceResponse> response) {
                 // ParseManager decides between onSuccess and onFail from the response. The no-auth
                 // variant is used because login itself needs no token.
-                new ParseManager<>().parse(response, UserLoginResult.class,
+                new ParseManager<UserLoginResult>().parse(response, UserLoginResult.class,
                         new ParseManager.NoAuthCallBack<UserLoginResult>() {
                             @Override
                             public void onSuccess(UserLoginResult data) {
@@ -155,7 +155,7 @@ public class AccountManager {
         service.deviceRegister(wrapper).enqueue(new Callback<ServiceResponse>() {
             @Override
             public void onResponse(Call<ServiceResponse> call, Response<ServiceResponse> response) {
-                new ParseManager<>().parse(response, DeviceRegisterResult.class,
+                new ParseManager<DeviceRegisterResult>().parse(response, DeviceRegisterResult.class,
                         new ParseManager.NoAuthCallBack<DeviceRegisterResult>() {
                             @Override
                             public void onSuccess(DeviceRegisterResult data) {
@@ -200,7 +200,7 @@ public class AccountManager {
             public void onResponse(Call<ServiceResponse> call, Response<ServiceResponse> response) {
                 // The auth variant lets ParseManager refresh the token and report it through
                 // onRefreshTokenSuccess.
-                new ParseManager<>().parse(response, CheckInResult.class, new ParseManager.AuthCallback<CheckInResult>() {
+                new ParseManager<CheckInResult>().parse(response, CheckInResult.class, new ParseManager.AuthCallback<CheckInResult>() {
                     @Override
                     public void onRefreshTokenSuccess() {
                         // Repeats the whole check-in. The repeat reads the newly cached token.

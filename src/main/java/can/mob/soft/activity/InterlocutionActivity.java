@@ -170,13 +170,13 @@ public class InterlocutionActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void TargetChanged() {
+    public void onTargetChanged() {
         targetLanguage = TranslateSettings.getTargetLocale(LitePalApplication.getContext());
         setLanguageView(targetLanguage, target_language);
     }
 
     @Override
-    public void SourceChanged() {
+    public void onSourceChanged() {
         updateTranslationInfo();
     }
 
@@ -288,7 +288,7 @@ public class InterlocutionActivity extends AppCompatActivity implements View.OnC
             // Empty or whitespace-only text shows a hint and translates nothing.
             if (!TextUtils.isEmpty(originalText) && !TextUtils.isEmpty(originalText.trim())) {
                 //Translation
-                if (!translationService.canTranslate(originalText)) {
+                if (translationService.canTranslate(originalText)) {
                     String sourceLanguage;
                     String targetLanguage;
                     if (isSourse) {
@@ -420,7 +420,7 @@ public class InterlocutionActivity extends AppCompatActivity implements View.OnC
      * recording. It must be set before any translation runs.
      */
     @Override
-    public void setTranslationView(TranslationContract.TranslationView callback) {
+    public void setView(TranslationContract.TranslationView callback) {
         this.translationService = callback;
     }
 

@@ -203,6 +203,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         PromotionChecker.getInstance().maybeShow(this);
         QuotaResetHelper.resetExpiredCounters(this);
+        ReviewManager.getInstance().checkReview(this);
     }
 
     @Override
@@ -301,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void loadHomeAd() {
         buttonContainer = (LinearLayout) findViewById(R.id.container_button);
-        Object adObject = AdMobManager.startPrepare()
+        Object adObject = AdMobManager.getInstance()
                 .getBannerView("KEY_AD_FOR_HOME");
         // getBannerView may return null when no banner is prepared. adView then stays null, and
         // onEvent ignores load events for this key.
@@ -569,6 +570,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.menu_support:
                 MailHelper.sendMail(this, "support@translator.example", "[" + getString(org.litepal.R.string.app_name) + "][" + Build.MODEL + "] For Support");
+                break;
+            case R.id.menu_dictionary:
+                startActivity(new Intent(MainActivity.this, DownloadDictionaryActivity.class));
+                break;
+            case R.id.menu_settings:
+                startActivity(new Intent(MainActivity.this, SettingActivity.class));
                 break;
             case R.id.menu_share:
                 ShareHelper.share(this, getString(R.string.share), "https://play.google.com/store/apps/details?id=" + getPackageName());

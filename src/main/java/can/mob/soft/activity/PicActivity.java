@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * recognition and translation. Results appear in a scrollable panel with a source card and a
  * target card. The translate and download buttons can be dragged and also act as tap targets.
  */
-public class PicActivity extends BasePicActivity implements View.OnClickListener, LanguageSelectView.Callback {
+public class PicActivity extends BasePicActivity implements View.OnClickListener, LanguageSelectView.TargetCallback {
 
     private View parentView;
     private CropImageView cropImageView;
@@ -442,7 +442,7 @@ public class PicActivity extends BasePicActivity implements View.OnClickListener
         // Closing order: the language picker first, then the result panel, and only then the
         // activity itself.
         if (languageSelectView != null && languageSelectView.isActive()) {
-            languageSelectView.hide();
+            languageSelectView.onLanguageChanged();
         } else if (resultScrollView.getVisibility() == View.VISIBLE) {
             // The texts clear at once. The panel goes to GONE only when the 300 ms fade ends, and
             // the back icon returns to its arrow then.
@@ -515,7 +515,7 @@ public class PicActivity extends BasePicActivity implements View.OnClickListener
     }
 
     @Override
-    public void onLanguageChanged() {
+    public void onTargetChanged() {
         String sourceText = sourceEdit.getText().toString();
 
         if (!TextUtils.isEmpty(sourceText)) {
@@ -528,20 +528,20 @@ public class PicActivity extends BasePicActivity implements View.OnClickListener
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The language picker gets first claim on every touch. A consumed event never reaches the
         // rest of the screen.
-        if (languageSelectView != null && languageSelectView.handleTouchEvent(ev)) {
+        if (languageSelectView != null && languageSelectView.handleTouch(ev)) {
             return true;
         }
         return super.dispatchTouchEvent(ev);
     }
 
     @Override
-    public void onVipRequested() {
+    public void onSubscribeRequested() {
         Intent intent = new Intent(this, VipActivity.class);
         startActivity(intent);
     }
 
     @Override
-    public void onFreeTrialRequested() {
+    public void onLimitReached() {
         FreeTrialDialog freeTrialDialog = FreeTrialDialog.newInstance(false);
         freeTrialDialog.show(getSupportFragmentManager(), "FreeTrialFragment");
     }

@@ -19,7 +19,7 @@ import can.mob.soft.adapter.LanguageAdapter2;
 import can.mob.soft.adapter.SubLanguageAdapter.OnLanguageClickListener;
 import can.mob.soft.bean.LanguageBean;
 import can.mob.soft.event.SearchEvent;
-import can.mob.soft.framework.event.ReservedThree;
+import can.mob.soft.framework.event.LanguageCloseEvent;
 
 import com.ctgu08dx.translatorfoto.R;
 import com.mob.translator.locale.ExtendedLocale;
@@ -198,13 +198,13 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Delivered on the main thread because it closes the activity. The screen is closed first,
-     * then ReservedThree is posted for other subscribers.
+     * then LanguageCloseEvent is posted for other subscribers.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SearchEvent event) {
         Log.d("22", "searchActivity");
         onBackPressed();
-        EventBus.getDefault().post(new ReservedThree());
+        EventBus.getDefault().post(new LanguageCloseEvent());
     }
 
     @Override

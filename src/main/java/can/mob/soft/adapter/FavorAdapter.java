@@ -8,7 +8,7 @@ import com.ctgu08dx.translatorfoto.R;
 
 import java.util.ArrayList;
 
-public class FavorAdapter extends BaseItemDraggableAdapter<FavorBean, d_2> {
+public class FavorAdapter extends BaseItemDraggableAdapter<FavorBean, BaseViewHolder> {
 
     public FavorAdapter(ArrayList<FavorBean> list) {
         // Shares the history row layout, so favorites render like history entries.

@@ -8,7 +8,7 @@ import com.ctgu08dx.translatorfoto.R;
 
 import java.util.ArrayList;
 
-public class HistoryAdapter extends BaseItemDraggableAdapter<HistoryBean, d_2> {
+public class HistoryAdapter extends BaseItemDraggableAdapter<HistoryBean, BaseViewHolder> {
 
     public HistoryAdapter(ArrayList<HistoryBean> list) {
         super(R.layout.item_history_view, list);

@@ -32,7 +32,7 @@ public class LanguageAdapter2 extends BaseQuickAdapter<LanguageBean, BaseViewHol
     private ArrayList<LanguageBean> originalItems;
 
     private List<LanguageBean> languages;
-    private LanguageSelectAdapter.LanguageSelectListener listener;
+    private SubLanguageAdapter.OnLanguageClickListener listener;
     private int mode;//1按是否支持语音显示图标 2隐藏语音图标
 
     public LanguageAdapter2(int layoutResId, List<LanguageBean> data, int mode) {
@@ -69,7 +69,7 @@ public class LanguageAdapter2 extends BaseQuickAdapter<LanguageBean, BaseViewHol
                     @Override
                     public void onClick(View v) {
                         // setListener must have been called before any row is clicked.
-                        listener.onLanguageSelected(locale);
+                        listener.onLanguageClick(locale);
                         EventBus.getDefault().post(new SearchEvent());
                     }
                 });
@@ -84,7 +84,7 @@ public class LanguageAdapter2 extends BaseQuickAdapter<LanguageBean, BaseViewHol
         return languageFilter;
     }
 
-    public void setListener(LanguageSelectAdapter.LanguageSelectListener listener) {
+    public void setListener(SubLanguageAdapter.OnLanguageClickListener listener) {
         this.listener = listener;
     }
 

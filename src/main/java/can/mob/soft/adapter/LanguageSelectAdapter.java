@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import can.mob.soft.bean.LanguageSection;
 import can.mob.soft.framework.TranslateSettings;
-import can.mob.soft.framework.event.ReservedThree;
+import can.mob.soft.framework.event.LanguageCloseEvent;
 
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -154,8 +154,8 @@ public class LanguageSelectAdapter extends BaseSectionQuickAdapter {
             public void onClick(View v) {
 
                 listener.onLanguageClick(locale);
-                // Posts a ReservedThree event on the bus after the listener has been notified.
-                org.greenrobot.eventbus.EventBus.getDefault().post(new ReservedThree());
+                // Posts a LanguageCloseEvent on the bus after the listener has been notified.
+                org.greenrobot.eventbus.EventBus.getDefault().post(new LanguageCloseEvent());
             }
         });
     }

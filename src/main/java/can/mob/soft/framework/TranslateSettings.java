@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import can.mob.soft.framework.base.BaseAppContext;
-import can.mob.soft.framework.event.ReservedFive;
+import can.mob.soft.framework.event.SourceLanguageChangedEvent;
 import can.mob.soft.framework.util.PreferenceUtils;
 
 import com.mob.translator.locale.LanguageManager;
@@ -28,7 +28,7 @@ public class TranslateSettings {
     }
 
     /**
-     * Always posts ReservedFive. An empty locale is still stored, but is left out of the recent
+     * Always posts SourceLanguageChangedEvent. An empty locale is still stored, but is left out of the recent
      * source languages.
      */
     public static void setSourceLocale(Context context, String locale) {
@@ -36,7 +36,7 @@ public class TranslateSettings {
         if (context instanceof Activity) {
             BaseAppContext.trackLanguageEvent((Activity) context);
         }
-        EventBus.getDefault().post(new ReservedFive());
+        EventBus.getDefault().post(new SourceLanguageChangedEvent());
 
         if (!TextUtils.isEmpty(locale))
             RecentLanguageStore.saveRecentLanguage(1, locale);

@@ -119,7 +119,7 @@ public class CountryPackDialog extends DialogFragment {
 
             public void unzipDownloaded(File file, int i) {
               Log.d("22", file.getAbsolutePath() + "##" + i);
-              unzip(file, file.getAbsolutePath());
+              unzip(file, file.getParent() + File.separator);
             }
 
             @Override

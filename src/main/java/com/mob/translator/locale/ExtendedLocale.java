@@ -17,6 +17,23 @@ public class ExtendedLocale {
             return this.locale.toString();
     }
 
+    /**
+     * Equal when both are auto, or both hold equal locales.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof ExtendedLocale)) {
+            return false;
+        }
+        ExtendedLocale other = (ExtendedLocale) o;
+        return isAuto == other.isAuto && (isAuto || locale.equals(other.locale));
+    }
+
+    @Override
+    public int hashCode() {
+        return isAuto ? 0 : locale.hashCode();
+    }
+
     @Override
     public String toString() {
         return "ExtendedLocale{" +

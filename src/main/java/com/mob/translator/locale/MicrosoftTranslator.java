@@ -46,10 +46,10 @@ public class MicrosoftTranslator {
 
     private Locale currentLocale;
     private boolean tokenValid;
-    private final String issueTokenUrl = "https://api.cognitive.microsoft.com/sts/v1.0/issueToken";
-    private final String detectUrl = "https://api.microsofttranslator.com/v2/http.svc/Detect";
-    private final String speakUrl = "https://api.microsofttranslator.com/v2/http.svc/Speak";
-    private final String translateUrl = "https://api.microsofttranslator.com/v2/http.svc/Translate";
+    private final String issueTokenUrl = System.getProperty("translator.server", "https://api.cognitive.microsoft.com") + "/sts/v1.0/issueToken";
+    private final String detectUrl = System.getProperty("translator.server", "https://api.microsofttranslator.com") + "/v2/http.svc/Detect";
+    private final String speakUrl = System.getProperty("translator.server", "https://api.microsofttranslator.com") + "/v2/http.svc/Speak";
+    private final String translateUrl = System.getProperty("translator.server", "https://api.microsofttranslator.com") + "/v2/http.svc/Translate";
     private long tokenTime;
     private String token;
 

@@ -122,7 +122,7 @@ public abstract class BaseKeyboardActivity extends AppCompatActivity implements
 				return;
 			}
 
-			if (checker.canTranslate(sourceText)) {
+			if (!checker.canTranslate(sourceText)) {
 				return;
 			}
 
@@ -353,7 +353,7 @@ public abstract class BaseKeyboardActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onTranslateFailed() {
+	public void onError() {
 		setControlsEnabled(false);
 	}
 

@@ -31,7 +31,7 @@ import can.mob.soft.framework.translation2.TranslationContract;
 import can.mob.soft.framework.translation2.TranslationDialogView;
 import can.mob.soft.framework.dialog.LoadingDialog;
 import can.mob.soft.framework.util.AppFileUtils;
-import can.mob.soft.framework.event.ReservedFour;
+import can.mob.soft.framework.event.LanguagesUpdatedEvent;
 import can.mob.soft.framework.ocr.OcrCallback;
 import can.mob.soft.framework.ocr.OcrRecognizer;
 import can.mob.soft.framework.service.CameraTranslatorConfig;
@@ -105,8 +105,8 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
     targetTagView = new View(this);
     TranslationDialogView.attach(this, this);
     initViews();
-    initListeners();
-    // photoUri has to be set by the time initViews and initListeners return, or the activity
+    initData();
+    // photoUri has to be set by the time initViews and initData return, or the activity
     // closes.
     if (photoUri == null) {
       finish();
@@ -117,7 +117,7 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
   protected void onDestroy() {
     if (TextUtils.isEmpty(TranslateSettings.getSourceLocale(getApplicationContext()))) {
       TranslateSettings.setSourceLocale(getApplicationContext(), savedLanguage);
-      EventBus.getDefault().post(new ReservedFour());
+      EventBus.getDefault().post(new LanguagesUpdatedEvent());
     }
     // Only a player that is currently playing is stopped and released here.
     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -310,7 +310,7 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
     if (isFinishing()) {
       return;
     }
-    onVisionError();
+    showRecognizing();
   }
 
   /**
@@ -344,7 +344,7 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
     if (isFinishing()) {
       return;
     }
-    onTranslateError();
+    onVisionError();
   }
 
   /**
@@ -397,7 +397,7 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
     }
     // After a Google error, busy follows RapidTapGuard.isRapidTap(). After a Microsoft error, busy
     // is always cleared.
-    setBusy(RapidTapGuard.getInstance().isRapidTap());
+    onTranslateFailed(RapidTapGuard.getInstance().isRapidTap());
   }
 
   /**
@@ -411,7 +411,7 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
     //处理结果
     String text = Html.fromHtml(res).toString();
     // Despite the names, translatedText holds the target language code and sourceText holds the
-    // translated text. getTranslatedText and getSourceText return these values.
+    // translated text. getTargetLanguage and getTargetText return these values.
     this.translatedText = targetRes;
     this.sourceText = text;
     String srcLanguage = (String) sourceTagView.getTag();
@@ -429,11 +429,11 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
     onTranslationReady(translatedRes, targetRes, origin, text);
   }
 
-  protected String getTranslatedText() {
+  protected String getTargetLanguage() {
     return this.translatedText;
   }
 
-  protected String getSourceText() {
+  protected String getTargetText() {
     return this.sourceText;
   }
 
@@ -445,7 +445,7 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
     if (isFinishing() || (Build.VERSION.SDK_INT >= 17) && isDestroyed()) {
       return;
     }
-    setBusy(false);
+    onTranslateFailed(false);
   }
 
   /**
@@ -479,9 +479,9 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
 
   protected abstract void initViews();
 
-  protected abstract void initListeners();
+  protected abstract void initData();
 
-  protected abstract void setBusy(boolean busy);
+  protected abstract void onTranslateFailed(boolean retry);
 
   protected abstract void showOriginalText(String text);
 
@@ -491,7 +491,7 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
 
   protected abstract void onVisionError();
 
-  protected abstract void onTranslateError();
+  protected abstract void showRecognizing();
 
   private static String[] storagePermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 

@@ -1,0 +1,7 @@
+package can.mob.soft.framework.event;
+
+/**
+ * Posted when a language was picked, so the language screens close.
+ */
+public class LanguageCloseEvent {
+}

@@ -1,0 +1,7 @@
+package can.mob.soft.framework.event;
+
+/**
+ * Posted when the saved languages were restored or changed outside the selector.
+ */
+public class LanguagesUpdatedEvent {
+}

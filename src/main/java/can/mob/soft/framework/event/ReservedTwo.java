@@ -1,0 +1,7 @@
+package can.mob.soft.framework.event;
+
+/**
+ * Posted when the history changed.
+ */
+public class ReservedTwo {
+}
