@@ -105,7 +105,9 @@ public class DeviceUuidManager {
                             deviceType = TYPE_RANDOM_UUID;
                             uuid = UUID.randomUUID();
                         }
-                        uuid = UUID.fromString(deviceType + uuid.toString());
+                        // The type digit takes the place of the first hex digit, so the id stays a
+                        // 36-character UUID.
+                        uuid = UUID.fromString(deviceType + uuid.toString().substring(1));
                         prefs.edit()
                                 .putString(PREFS_DEVICE_ID, uuid.toString()).commit();
                     }

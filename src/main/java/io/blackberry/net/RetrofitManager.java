@@ -50,7 +50,7 @@ public class RetrofitManager {
         mDebug = debug;
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(timeOut, TimeUnit.MILLISECONDS).readTimeout(timeOut, TimeUnit.MILLISECONDS)
-                .sslSocketFactory(SslFactory.createSslSocketFactory())
+                .sslSocketFactory(SslFactory.createSslSocketFactory(), SslFactory.getTrustManager())
                 .build();
 
         mRetrofit = new Retrofit.Builder()

@@ -111,7 +111,7 @@ public abstract class BaseAppContext extends Application {
 		// this client for all its calls.
 		OkHttpClient client = builder.readTimeout(30000, TimeUnit.MILLISECONDS)
 				.connectTimeout(30000, TimeUnit.MILLISECONDS)
-				.sslSocketFactory(SslFactory.getSocketFactory()).build();
+				.sslSocketFactory(SslFactory.getSocketFactory(), SslFactory.getTrustManager()).build();
 		OkHttpUtils.initClient(client);
 	}
 

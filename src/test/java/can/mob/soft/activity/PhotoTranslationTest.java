@@ -1,0 +1,139 @@
+package can.mob.soft.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import can.mob.soft.AppContext;
+import can.mob.soft.AppTestCase;
+import can.mob.soft.framework.TranslateSettings;
+import can.mob.soft.framework.util.AppFileUtils;
+import can.mob.soft.framework.util.CameraFileUtils;
+
+import com.ctgu08dx.translatorfoto.R;
+import can.mob.soft.widget.OcrDialog;
+
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PhotoTranslationTest extends AppTestCase {
+
+    /**
+     * A photo of a line of printed text.
+     */
+    static File writePhoto(File file, String text) throws IOException {
+        BufferedImage image = new BufferedImage(900, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 900, 200);
+        g.setColor(Color.BLACK);
+        g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 64));
+        g.drawString(text, 30, 120);
+        g.dispose();
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    static PicActivity openPhoto(Intent intent) {
+        PicActivity pic = launch(PicActivity.class, intent);
+        CropImageView crop = pic.findViewById(R.id.iv_crop);
+        waitFor("the photo", () -> crop.getCroppedImage() != null);
+        return pic;
+    }
+
+    @Before
+    public void setUpLanguages() {
+        AppContext.startBackgroundService(app());
+        TranslateSettings.setTargetLocale(app(), "es");
+    }
+
+    @Test
+    public void readsAndTranslatesAPhotoFromTheAlbum() throws Exception {
+        MainActivity main = launch(MainActivity.class, null);
+        main.findViewById(R.id.btn_ocr).performClick();
+        waitFor("the photo dialog", () -> main.getSupportFragmentManager().findFragmentByTag("ocr_dialog") != null);
+        ((OcrDialog) main.getSupportFragmentManager().findFragmentByTag("ocr_dialog")).getView()
+                .findViewById(R.id.btn_ocr_album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(10000, pick.requestCode);
+        Uri photo = Uri.fromFile(writePhoto(new File(app().getCacheDir(), "album.png"), "The house is big"));
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        Intent open = nextStarted(main);
+        assertEquals(photo, open.getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE"));
+
+        PicActivity pic = openPhoto(open);
+        tap(pic.findViewById(R.id.btn_pic_translate));
+        TextView source = pic.findViewById(R.id.et_source);
+        TextView target = pic.findViewById(R.id.et_target);
+        waitFor("the translated photo", () -> target.getText().length() > 0);
+        assertEquals("The house is big", source.getText().toString().trim());
+        assertEquals("La casa es grande", target.getText().toString().trim());
+    }
+
+    @Test
+    public void takesPhotosWithTheCameraAppOrTheInAppCameraAndSavesThem() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = launch(MainActivity.class, null);
+        // No camera app: the in-app camera opens, and its photo goes to PicActivity with the save button.
+        main.openCamera();
+        Intent inApp = nextStarted(main);
+        assertEquals(OcrActivity.class.getName(), inApp.getComponent().getClassName());
+        OcrActivity camera = launch(OcrActivity.class, inApp);
+        camera.findViewById(R.id.btn_ocr_shoot).performClick();
+        Intent shot = nextStarted(camera);
+        assertEquals(1, shot.getIntExtra("EXTRA_INTENT_FROM", 2));
+        assertEquals(Uri.fromFile(CameraFileUtils.getTempImageFile(app())), shot.getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE"));
+
+        // With a camera app: request 555 writes the photo to the same temp file.
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new android.content.pm.ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "Camera";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(capture, cameraApp);
+        main.openCamera();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(555, request.requestCode);
+        writePhoto(CameraFileUtils.getTempImageFile(app()), "Good morning");
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertEquals(PicActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
+        PicActivity pic = openPhoto(shot);
+        View save = pic.findViewById(R.id.btn_pic_download);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        tap(save);
+        waitFor("the saved photo", () -> save.getVisibility() == View.GONE);
+        File[] album = new File(AppFileUtils.getSnapDownloadDir(app())).listFiles();
+        assertEquals(1, album.length);
+        assertTrue(album[0].length() > 0);
+    }
+}
