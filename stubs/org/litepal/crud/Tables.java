@@ -1,5 +1,6 @@
 // Stand-in for LitePal's table mapping: one table per model class, named like the class, with the
-// column "id" as key and one column for each other field that is not static or transient.
+// column "id" as key and one column for each other int, long, boolean or String field that is not
+// static or transient.
 package org.litepal.crud;
 
 import android.content.ContentValues;
@@ -46,11 +47,8 @@ class Tables {
     }
 
     static String sqlType(Class<?> t) {
-        if (t == int.class || t == long.class || t == short.class || t == byte.class || t == boolean.class) {
+        if (t == int.class || t == long.class || t == boolean.class) {
             return "INTEGER";
-        }
-        if (t == float.class || t == double.class) {
-            return "REAL";
         }
         if (t == String.class) {
             return "TEXT";
@@ -123,14 +121,6 @@ class Tables {
                     values.put(name, f.getInt(model));
                 } else if (t == long.class) {
                     values.put(name, f.getLong(model));
-                } else if (t == short.class) {
-                    values.put(name, f.getShort(model));
-                } else if (t == byte.class) {
-                    values.put(name, f.getByte(model));
-                } else if (t == float.class) {
-                    values.put(name, f.getFloat(model));
-                } else if (t == double.class) {
-                    values.put(name, f.getDouble(model));
                 } else {
                     values.put(name, (String) f.get(model));
                 }
@@ -167,14 +157,6 @@ class Tables {
                         f.setInt(model, cursor.getInt(i));
                     } else if (t == long.class) {
                         f.setLong(model, cursor.getLong(i));
-                    } else if (t == short.class) {
-                        f.setShort(model, cursor.getShort(i));
-                    } else if (t == byte.class) {
-                        f.setByte(model, (byte) cursor.getInt(i));
-                    } else if (t == float.class) {
-                        f.setFloat(model, cursor.getFloat(i));
-                    } else if (t == double.class) {
-                        f.setDouble(model, cursor.getDouble(i));
                     } else {
                         f.set(model, cursor.getString(i));
                     }

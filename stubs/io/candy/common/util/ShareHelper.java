@@ -2,13 +2,9 @@
 package io.candy.common.util;
 
 import android.app.Activity;
-import android.content.Intent;
 
 public class ShareHelper {
     public static void share(Activity activity, String title, String url) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, title + " " + url);
-        activity.startActivity(Intent.createChooser(intent, null));
+        ShareUtils.share(activity, title, url);
     }
 }

@@ -2,10 +2,9 @@
 package io.candy.common.util;
 
 import android.view.View;
-import android.widget.Toast;
 
 public class ToastUtils {
     public static void show(View view, int resId) {
-        Toast.makeText(view.getContext(), resId, Toast.LENGTH_SHORT).show();
+        CommonUtils.showCustomToast(view, resId);
     }
 }

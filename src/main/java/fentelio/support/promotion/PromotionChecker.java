@@ -10,13 +10,10 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
-import java.io.IOException;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,9 +43,9 @@ public class PromotionChecker {
 
     private String url;
     /**
-     * Set on the OkHttp thread once a file was fetched and parsed, read on the main thread.
+     * Set once a file was fetched and parsed.
      */
-    private volatile JSONObject promotion;
+    private JSONObject promotion;
 
     public void setUrl(String url) {
         this.url = url;
@@ -61,25 +58,19 @@ public class PromotionChecker {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        Request request = new Request.Builder().url(url).build();
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
+        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
-            public void onFailure(Call call, IOException e) {
+            public void onError(Call call, Exception e, int id) {
                 Logger.debug("promotion load failed: " + e);
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
+            public void onResponse(String json, int id) {
+                Logger.debug("promotion: " + json);
                 try {
-                    if (response.isSuccessful() && response.body() != null) {
-                        String json = response.body().string();
-                        Logger.debug("promotion: " + json);
-                        promotion = new JSONObject(json);
-                    }
+                    promotion = new JSONObject(json);
                 } catch (JSONException e) {
                     Logger.debug("promotion parse failed: " + e);
-                } finally {
-                    response.close();
                 }
             }
         });
