@@ -301,8 +301,8 @@ public final class FileUpdateManager {
             if (inputStream != null) {
                 String localMd5 = "";
                 // An asset is hashed from its stream. For a stored file the stream only proves it
-                // can be opened, and the hash is taken from the path, with a separate overload for
-                // keyword-matched names.
+                // can be opened, and the hash is taken from the path; for keyword-matched names the
+                // value stored under the file's name is read instead.
                 if (isAsset) {
                     localMd5 = FileUtils.md5OfStream(inputStream);
                 } else {

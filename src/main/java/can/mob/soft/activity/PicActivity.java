@@ -44,7 +44,6 @@ import io.candy.common.util.ShareUtils;
 import io.candy.common.util.SnackbarUtils;
 
 import java.io.File;
-import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -324,7 +323,7 @@ public class PicActivity extends BasePicActivity implements View.OnClickListener
 
                         // Audio files are cached by the spoken text. An entry whose file no longer
                         // exists falls through to fresh synthesis below.
-                        String cacheFilePath = speechFileCache.get(speakText);
+                        String cacheFilePath = audioPathCache.get(speakText);
                         if (cacheFilePath != null) {
                             File cacheFile = new File(cacheFilePath);
                             if (cacheFile.exists()) {
@@ -360,7 +359,7 @@ public class PicActivity extends BasePicActivity implements View.OnClickListener
                             return;
                         }
 
-                        String cacheFilePath = speechFileCache.get(speakText);
+                        String cacheFilePath = audioPathCache.get(speakText);
                         if (cacheFilePath != null) {
                             File cacheFile = new File(cacheFilePath);
                             if (cacheFile.exists()) {
@@ -896,10 +895,4 @@ public class PicActivity extends BasePicActivity implements View.OnClickListener
         }
         return false;
     }
-
-    /**
-     * Lives only as long as this activity. Maps spoken text to the path of its synthesized audio
-     * file.
-     */
-    private HashMap<String, String> speechFileCache = new HashMap<>();
 }

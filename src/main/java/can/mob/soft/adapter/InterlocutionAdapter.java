@@ -1,5 +1,7 @@
 package can.mob.soft.adapter;
 
+import android.support.v4.content.ContextCompat;
+
 import can.mob.soft.bean.InterlocutionBean;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -24,13 +26,13 @@ public class InterlocutionAdapter extends BaseQuickAdapter<InterlocutionBean, Ba
                     .setImageResource(R.id.item_source, getFlagResourceId(item.getSourceLanguage()))
                     .setBackgroundRes(R.id.item_source_container, R.drawable.source_pop)
                     .setGone(R.id.item_target, false)
-                    .setTextColor(R.id.item_source_tv, R.color.main_ocr_color);
+                    .setTextColor(R.id.item_source_tv, ContextCompat.getColor(mContext, R.color.main_ocr_color));
         } else {
             helper.setGone(R.id.item_source, false)
                     .setBackgroundRes(R.id.item_source_container, R.drawable.target_pop)
                     .setGone(R.id.item_target, true)
                     .setImageResource(R.id.item_target, getFlagResourceId(item.getSourceLanguage()))
-                    .setTextColor(R.id.item_source_tv, R.color.main_voice_color);
+                    .setTextColor(R.id.item_source_tv, ContextCompat.getColor(mContext, R.color.main_voice_color));
         }
 
         helper.setText(R.id.item_source_tv, item.getSourceText());

@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import can.mob.soft.AppContext;
 import can.mob.soft.AppTestCase;
@@ -45,6 +47,11 @@ public class ConversationTest extends AppTestCase {
         return ((BaseQuickAdapter<InterlocutionBean, ?>) list.getAdapter()).getData();
     }
 
+    private static int textColor(InterlocutionActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.interlocution_rc);
+        return ((TextView) list.getChildAt(position).findViewById(R.id.item_source_tv)).getCurrentTextColor();
+    }
+
     @Test
     public void bothSidesSpeakAndHearTheTranslation() {
         AppContext.startBackgroundService(app());
@@ -62,6 +69,8 @@ public class ConversationTest extends AppTestCase {
         InterlocutionBean answer = bubbles(conversation).get(1);
         assertEquals("es", answer.getSourceLanguage());
         assertEquals("The house is big", answer.getTargetText());
+        assertEquals(ContextCompat.getColor(app(), R.color.main_ocr_color), textColor(conversation, 0));
+        assertEquals(ContextCompat.getColor(app(), R.color.main_voice_color), textColor(conversation, 1));
 
         waitFor("both saved", () -> InterlocutionHistory.getInterlocutions().size() == 2);
         InterlocutionActivity reopened = launch(InterlocutionActivity.class, null);

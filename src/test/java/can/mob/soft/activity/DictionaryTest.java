@@ -38,7 +38,7 @@ public class DictionaryTest extends AppTestCase {
         assertEquals("Spanish basic words", ((TextView) packs.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         packs.getChildAt(0).performClick();
 
-        File words = new File(AppFileUtils.getDictionaryDir(app()), "words.txt");
+        File words = new File(AppFileUtils.getDictionaryDir(app()), "es_basic.txt");
         waitFor("the unzipped pack", words::exists);
         assertTrue(words.length() > 0);
     }

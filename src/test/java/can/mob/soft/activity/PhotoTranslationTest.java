@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import can.mob.soft.AppContext;
@@ -32,6 +33,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -97,6 +99,15 @@ public class PhotoTranslationTest extends AppTestCase {
         waitFor("the translated photo", () -> target.getText().length() > 0);
         assertEquals("The house is big", source.getText().toString().trim());
         assertEquals("La casa es grande", target.getText().toString().trim());
+
+        // The same text spoken twice is fetched once.
+        ImageView speak = pic.findViewById(R.id.btn_result_target_speech);
+        for (int i = 0; i < 2; i++) {
+            speak.performClick();
+            waitFor("the spoken translation", () -> shadowOf(speak.getDrawable()).getCreatedFromResId() == R.drawable.icon_play_light);
+            shadowOf(pic.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        assertEquals(1, AppFileUtils.getTtsCacheDir(app()).listFiles().length);
     }
 
     @Test

@@ -75,7 +75,7 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
   /**
    * 语音文件path缓存
    */
-  private HashMap<String, String> audioPathCache = new HashMap<>();
+  protected HashMap<String, String> audioPathCache = new HashMap<>();
 
   /**
    * 翻译结果文本
