@@ -80,6 +80,7 @@ public class KeyboardTranslationTest extends AppTestCase {
     public void aPairTheServiceCannotTranslateEndsTheProgress() {
         TranslateSettings.setTargetLocale(app(), "de");
         translate("The house is big");
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.progress_translate).getVisibility());
         waitFor("the error", () -> activity.findViewById(R.id.progress_translate).getVisibility() != android.view.View.VISIBLE);
         assertEquals("", target.getText().toString());
         assertTrue(HistoryStore.loadHistory().isEmpty());

@@ -3,6 +3,7 @@ package can.mob.soft.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -72,6 +73,12 @@ public class PhotoTranslationTest extends AppTestCase {
         return pic;
     }
 
+    static void pressInPhotoDialog(MainActivity main, int button) {
+        main.findViewById(R.id.btn_ocr).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        ((OcrDialog) main.getSupportFragmentManager().findFragmentByTag("ocr_dialog")).getView().findViewById(button).performClick();
+    }
+
     @Before
     public void setUpLanguages() {
         AppContext.startBackgroundService(app());
@@ -81,10 +88,7 @@ public class PhotoTranslationTest extends AppTestCase {
     @Test
     public void readsAndTranslatesAPhotoFromTheAlbum() throws Exception {
         MainActivity main = launch(MainActivity.class, null);
-        main.findViewById(R.id.btn_ocr).performClick();
-        waitFor("the photo dialog", () -> main.getSupportFragmentManager().findFragmentByTag("ocr_dialog") != null);
-        ((OcrDialog) main.getSupportFragmentManager().findFragmentByTag("ocr_dialog")).getView()
-                .findViewById(R.id.btn_ocr_album).performClick();
+        pressInPhotoDialog(main, R.id.btn_ocr_album);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(10000, pick.requestCode);
         Uri photo = Uri.fromFile(writePhoto(new File(app().getCacheDir(), "album.png"), "The house is big"));
@@ -112,10 +116,14 @@ public class PhotoTranslationTest extends AppTestCase {
 
     @Test
     public void takesPhotosWithTheCameraAppOrTheInAppCameraAndSavesThem() throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = launch(MainActivity.class, null);
-        // No camera app: the in-app camera opens, and its photo goes to PicActivity with the save button.
-        main.openCamera();
+        // No camera app: if allowed, the in-app camera opens; its photo goes to PicActivity with a save button.
+        pressInPhotoDialog(main, R.id.btn_ocr_camera);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(68, asked.requestCode);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        main.onRequestPermissionsResult(68, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent inApp = nextStarted(main);
         assertEquals(OcrActivity.class.getName(), inApp.getComponent().getClassName());
         OcrActivity camera = launch(OcrActivity.class, inApp);
@@ -131,7 +139,7 @@ public class PhotoTranslationTest extends AppTestCase {
         cameraApp.activityInfo.packageName = "com.example.camera";
         cameraApp.activityInfo.name = "Camera";
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(capture, cameraApp);
-        main.openCamera();
+        pressInPhotoDialog(main, R.id.btn_ocr_camera);
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(555, request.requestCode);
         writePhoto(CameraFileUtils.getTempImageFile(app()), "Good morning");

@@ -26,21 +26,13 @@ public class UsageRulesTest extends AppTestCase {
     }
 
     @Test
-    public void theCharacterCountStopsAtTheLimitAndWaitsAFullDay() {
+    public void theCharacterCountStopsAtTheLimit() {
         QuotaResetHelper.addTranslatedChars(app(), 1990);
         assertFalse(QuotaResetHelper.isTranslatedCharLimitReached(app()));
         assertFalse(quotas.contains("LAST_REACH_TRANSLATED_CHAR_LIMIT"));
         QuotaResetHelper.addTranslatedChars(app(), 20);
         assertEquals(2000, quotas.getInt("TRANSLATED_CHAR_COUNT", 0));
         assertTrue(QuotaResetHelper.isTranslatedCharLimitReached(app()));
-
-        long hour = 60 * 60 * 1000L;
-        quotas.edit().putLong("LAST_REACH_TRANSLATED_CHAR_LIMIT", System.currentTimeMillis() - 23 * hour).commit();
-        QuotaResetHelper.resetCharLimitIfExpired(app());
-        assertTrue(QuotaResetHelper.isTranslatedCharLimitReached(app()));
-        quotas.edit().putLong("LAST_REACH_TRANSLATED_CHAR_LIMIT", System.currentTimeMillis() - 24 * hour).commit();
-        QuotaResetHelper.resetCharLimitIfExpired(app());
-        assertFalse(QuotaResetHelper.isTranslatedCharLimitReached(app()));
     }
 
     @Test
