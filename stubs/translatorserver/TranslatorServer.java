@@ -1,7 +1,7 @@
 /*
  * Local stand-in for the servers the camera translator app talks to, so that it can run without
  * the network. One HTTP server on 127.0.0.1 answers:
- *   - the app's account API (device registration, login, daily check-in, sync) under
+ *   - the app's account API (device registration, login, daily check-in) under
  *     /apps/Translator/Translator1/Android/action/, with devices, accounts and tokens in memory;
  *   - the app's config file service (lastVersion.json, files/*.json, promotionInfo.json) and the
  *     dictionary pack downloads (/dictionary/<pack>.zip), served from the data folder;
@@ -9,7 +9,7 @@
  *   - Microsoft Translator (token service /sts/v1.0/issueToken and /v2/http.svc/Translate,
  *     Detect, Speak), handed on to apertium, the optimaize language detector and espeak-ng;
  *   - Google Cloud Vision text detection (/v1/images:annotate), handed on to tesseract;
- *   - the Play store app page (/store/apps/details), for the newest version number.
+ *   - the Play store app page (/store/apps/details), only its newest version number.
  * API keys are checked against the keys in <data>/files/translator_config.json.
  * Data folder: system property translator.data, default stubs/translatorserver/data.
  */
@@ -49,7 +49,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -66,9 +65,6 @@ public class TranslatorServer {
     static final long MS_TOKEN_MILLIS = 10 * 60 * 1000L;
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
-
-    private static HttpServer server;
-    private static ExecutorService executor;
 
     // In-memory state, guarded by the class lock.
     private static Map<String, Integer> deviceIds;      // deviceUUID -> device id
@@ -95,9 +91,8 @@ public class TranslatorServer {
         accounts = new HashMap<String, Account>();
         authTokens = new HashMap<String, Account>();
         microsoftTokens = new HashMap<String, Long>();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        executor = Executors.newCachedThreadPool();
-        server.setExecutor(executor);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
                 try {
@@ -116,15 +111,6 @@ public class TranslatorServer {
         });
         server.start();
         return server.getAddress().getPort();
-    }
-
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-            executor = null;
-        }
     }
 
     static File dataDir() {
@@ -156,7 +142,7 @@ public class TranslatorServer {
         } else if (path.equals("/v1/images:annotate")) {
             vision(ex, query);
         } else if (path.equals("/store/apps/details")) {
-            storePage(ex, query);
+            storePage(ex);
         } else {
             sendText(ex, 404, "Not found: " + path);
         }
@@ -179,15 +165,12 @@ public class TranslatorServer {
                 code = register(head, result);
             } else if (action.equals("User.login")) {
                 code = login(head, body, result);
-            } else if (action.equals("User.checkIn") || action.equals("User.syncData")) {
+            } else if (action.equals("User.checkIn")) {
                 Account account = token == null ? null : authTokens.get(token);
                 if (account == null) {
                     code = ERR_BAD_TOKEN;
-                } else if (action.equals("User.checkIn")) {
-                    code = checkIn(account, result);
                 } else {
-                    result.addProperty("lastCheckInTime", account.lastCheckInTime);
-                    code = OK;
+                    code = checkIn(account, result);
                 }
             } else {
                 code = ERR_BAD_REQUEST;
@@ -511,23 +494,12 @@ public class TranslatorServer {
 
     // ---------------------------------------------------------------- store page
 
-    private static void storePage(HttpExchange ex, Map<String, List<String>> query) throws IOException {
+    /** The one value of the page that the app reads. */
+    private static void storePage(HttpExchange ex) throws IOException {
         readBody(ex);
-        String id = first(query, "id");
-        if (id == null || id.isEmpty()) {
-            sendText(ex, 404, "No app id.");
-            return;
-        }
         String version = new String(Files.readAllBytes(new File(dataDir(), "version.txt").toPath()),
                 StandardCharsets.UTF_8).trim();
-        String html = "<!DOCTYPE html>\n<html><head><title>" + escapeHtml(id) + "</title>\n"
-                + "<script type=\"application/ld+json\">{\"@context\": \"https://schema.org\", "
-                + "\"@type\": \"SoftwareApplication\", \"applicationCategory\": \"TOOLS\", "
-                + "\"identifier\": \"" + escapeHtml(id) + "\", "
-                + "\"softwareVersion\": \"" + version + "\"}</script>\n"
-                + "</head><body><h1>" + escapeHtml(id) + "</h1><p>Current version: " + version
-                + "</p></body></html>\n";
-        send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        sendText(ex, 200, "\"softwareVersion\": \"" + version + "\"");
     }
 
     // ---------------------------------------------------------------- helpers

@@ -23,26 +23,20 @@ public class CropImageView extends ImageView {
     private static final String TAG = "CropImageView";
 
     public enum Guidelines {
-        OFF, ON_TOUCH, ON
+        OFF
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private Guidelines guidelines = Guidelines.ON_TOUCH;
     private Bitmap bitmap;
     /** Bumped by every load and clear, so a load that finishes late is dropped. */
     private int loadCount;
-
-    public CropImageView(Context context) {
-        super(context);
-    }
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** Kept only; no guidelines are drawn. */
+    /** No guidelines are drawn. */
     public void setGuidelines(Guidelines guidelines) {
-        this.guidelines = guidelines;
     }
 
     /**

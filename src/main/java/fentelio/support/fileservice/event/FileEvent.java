@@ -14,12 +14,4 @@ public class FileEvent {
         this.fileName = fileName;
         this.status = status;
     }
-
-    public String getFileName() {
-        return fileName;
-    }
-
-    public int getStatus() {
-        return status;
-    }
 }

@@ -15,12 +15,12 @@ import can.mob.soft.bean.InterlocutionBean;
 import can.mob.soft.framework.TranslateSettings;
 import can.mob.soft.history.InterlocutionHistory;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ctgu08dx.translatorfoto.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,10 +41,9 @@ public class ConversationTest extends AppTestCase {
         shadowOf(activity).receiveResult(speech.intent, Activity.RESULT_OK, heard);
     }
 
-    @SuppressWarnings("unchecked")
     private static List<InterlocutionBean> bubbles(InterlocutionActivity activity) {
         RecyclerView list = activity.findViewById(R.id.interlocution_rc);
-        return ((BaseQuickAdapter<InterlocutionBean, ?>) list.getAdapter()).getData();
+        return ReflectionHelpers.getField(list.getAdapter(), "mData");
     }
 
     private static int textColor(InterlocutionActivity activity, int position) {

@@ -12,7 +12,6 @@ import can.mob.soft.framework.TranslateSettings;
 import can.mob.soft.framework.model.FavorBean;
 import can.mob.soft.framework.model.HistoryBean;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.ctgu08dx.translatorfoto.R;
 
@@ -33,7 +32,7 @@ public class HistoryAndPhrasebookTest extends AppTestCase {
     private <T> void checkList(Activity screen, String swipeField, String newestSource, IntSupplier stored) {
         RecyclerView list = screen.findViewById(R.id.recyclerView_history);
         waitFor("the list", () -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
-        List<?> rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        List<?> rows = ReflectionHelpers.getField(list.getAdapter(), "mData");
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = nextStarted(screen);

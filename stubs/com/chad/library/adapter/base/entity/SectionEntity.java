@@ -13,9 +13,4 @@ public abstract class SectionEntity<T> {
         this.isHeader = isHeader;
         this.header = header;
     }
-
-    public SectionEntity(T t) {
-        this.isHeader = false;
-        this.t = t;
-    }
 }

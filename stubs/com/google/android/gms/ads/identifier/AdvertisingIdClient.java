@@ -11,15 +11,7 @@ public class AdvertisingIdClient {
         throw new IOException("No advertising-id service available");
     }
 
-    public static class Info {
-        private final String id;
-
-        public Info(String id) {
-            this.id = id;
-        }
-
-        public String getId() {
-            return id;
-        }
+    public abstract static class Info {
+        public abstract String getId();
     }
 }
