@@ -264,7 +264,7 @@ public class TranslatorServer {
         JsonArray list = new JsonArray();
         for (String name : names) {
             JsonObject entry = new JsonObject();
-            entry.addProperty("fileName", name.substring(0, name.length() - ".json".length()));
+            entry.addProperty("fileName", name);
             entry.addProperty("md5", md5(Files.readAllBytes(new File(new File(dataDir(), "files"), name).toPath())));
             entry.addProperty("fileUrl", "/files/" + name);
             list.add(entry);

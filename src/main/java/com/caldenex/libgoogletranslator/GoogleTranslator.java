@@ -18,7 +18,7 @@ public class GoogleTranslator {
 
 	private static boolean debugMode = false;
 	private GoogleTranslateClient.TranslateOp translateOp;
-	private static GoogleTranslator instance;
+	private static volatile GoogleTranslator instance;
 
 	private GoogleTranslator(HashMap<String, String> proxy) {
 

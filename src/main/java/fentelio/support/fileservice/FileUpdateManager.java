@@ -336,17 +336,16 @@ public final class FileUpdateManager {
     private void downloadFile(String fileName, String fileUrl) {
         if (!TextUtils.isEmpty(fileUrl)) {
             String targetName = fileName;
-            // ".json" is appended only when the URL ends in ".json". Lookups elsewhere always use
-            // ensureJsonSuffix.
-            if (fileUrl.endsWith(".json")) {
+            // ".json" is appended when the name lacks it, as every lookup does with ensureJsonSuffix.
+            if (!fileName.endsWith(".json")) {
                 targetName = fileName + ".json";
             }
-            // A URL not starting with "http" is joined to serverUrl.
+            // A URL not starting with "http" is joined to serverUrl, which ends with '/'.
             if (!fileUrl.startsWith("http")) {
                 if (fileUrl.startsWith("/")) {
-                    fileUrl = serverUrl + fileUrl;
+                    fileUrl = serverUrl + fileUrl.substring(1);
                 } else {
-                    fileUrl = serverUrl + "/" + fileUrl;
+                    fileUrl = serverUrl + fileUrl;
                 }
             }
             // Keyword-matched files download to the private temp dir and are rewritten encrypted
@@ -501,8 +500,8 @@ public final class FileUpdateManager {
     private static String getAssetUrl(Context context, String fileName) {
         String resultUrl = null;
         try {
-            // The asset is opened only to test that it exists. A missing asset yields null.
-            context.getResources().getAssets().open(fileName);
+            // The asset is opened only to test that it exists, and closed. A missing asset yields null.
+            context.getResources().getAssets().open(fileName).close();
             resultUrl = "file:///android_asset/" + fileName;
         } catch (IOException e) {
         }

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import fentelio.support.aes.AesCipher;
 
-class FileUtils {
+public class FileUtils {
 
     //版本1前面一致而后面多了东西时认为版本1高
     public static boolean isNewerVersion(String version1, String version2, boolean upgrade) {
@@ -69,8 +69,10 @@ class FileUtils {
 
         try {
             String fileContent = readFileAsString(filePath);
-            // A missing file gives null content and a JSONException, so the result is null.
-            jsonContent = new JSONObject(fileContent);
+            // A missing or unreadable file gives null content, and so a null result.
+            if (fileContent != null) {
+                jsonContent = new JSONObject(fileContent);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -48,7 +48,7 @@ public class ReviewManager extends UpdateObserver{
     private final String keyReviewClick = "KEY_REVIEW_CLICK";
     private final String keyReviewShowCount = "KEY_REVIEW_SHOW_COUNT";
 
-    private ReviewInfo reviewInfo;
+    private volatile ReviewInfo reviewInfo;
 
     private boolean clicked;
     private boolean dialogShowing;
@@ -73,49 +73,51 @@ public class ReviewManager extends UpdateObserver{
                 JSONObject root = FileUpdateManager.loadModel(context, reviewInfoFileName);
                 if (root!=null) {
                     Logger.info(""+root);
-                    reviewInfo = new ReviewInfo();
+                    // Filled first and then handed over, so checkReview never sees half of it.
+                    ReviewInfo info = new ReviewInfo();
                     if(root.has("title")) {
                         try {
-                            reviewInfo.setTitle(root.getString("title"));
+                            info.setTitle(root.getString("title"));
                         } catch (JSONException e) {
                         }
                     }
                     if(root.has("canShowReview")) {
                         try {
-                            reviewInfo.setCanShowReview(root.getBoolean("canShowReview"));
+                            info.setCanShowReview(root.getBoolean("canShowReview"));
                         } catch (JSONException e) {
                         }
                     }
                     if(root.has("message")) {
                         try {
-                            reviewInfo.setMessage(root.getString("message"));
+                            info.setMessage(root.getString("message"));
                         } catch (JSONException e) {
                         }
                     }
                     if(root.has("activeCount")) {
                         try {
-                            reviewInfo.setActiveCount(Integer.parseInt(root.getString("activeCount")));
+                            info.setActiveCount(Integer.parseInt(root.getString("activeCount")));
                         } catch (JSONException e) {
                         }
                     }
                     if(root.has("go")) {
                         try {
-                            reviewInfo.setGoText(root.getString("go"));
+                            info.setGoText(root.getString("go"));
                         } catch (JSONException e) {
                         }
                     }
                     if(root.has("cancel")) {
                         try {
-                            reviewInfo.setCancelText(root.getString("cancel"));
+                            info.setCancelText(root.getString("cancel"));
                         } catch (JSONException e) {
                         }
                     }
                     if(root.has("resetTime")) {
                         try {
-                            reviewInfo.setResetTime(Long.parseLong(root.getString("resetTime")));
+                            info.setResetTime(Long.parseLong(root.getString("resetTime")));
                         } catch (JSONException e) {
                         }
                     }
+                    reviewInfo = info;
                 }
             }
         }).start();
@@ -169,6 +171,12 @@ public class ReviewManager extends UpdateObserver{
             setNegativeButton(reviewInfo.getCancelText(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
+                    dialogShowing = false;
+                }
+            }).
+            setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
                     dialogShowing = false;
                 }
             }).

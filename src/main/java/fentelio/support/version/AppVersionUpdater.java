@@ -12,6 +12,8 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
+import fentelio.support.fileservice.FileUtils;
+
 /**
  * 管理当前应用版本升级
  *
@@ -86,9 +88,8 @@ public class AppVersionUpdater implements VersionCallback {
 
         // The result only goes into preferences. The prompt appears on a later checkUpdate call,
         // not when the check finishes.
-        new VersionChecker(url, debug, this).start();
-
         checking = true;
+        new VersionChecker(url, debug, this).start();
     }
 
     /**
@@ -112,9 +113,9 @@ public class AppVersionUpdater implements VersionCallback {
             try {
                 String version = activity.getPackageManager().getPackageInfo(id, 0).versionName;
                 if(debug) Log.e(TAG, "onStart :" + savedVersion +" : "+ version);
-                // Plain string comparison: a prompt appears only when the saved version sorts
-                // after the installed one, for example 1.3 over 1.2.
-                if (savedVersion.compareTo(version) > 0) {
+                // Compared part by part as numbers: a prompt appears only when the saved version is
+                // newer than the installed one, for example 1.10 over 1.9.
+                if (FileUtils.isNewerVersion(savedVersion, version, false)) {
                     showUpdate(activity, version, savedVersion);
                 }
             } catch (PackageManager.NameNotFoundException e) {
@@ -281,8 +282,18 @@ public class AppVersionUpdater implements VersionCallback {
             return showNotification;
         }
 
+        public Config setShowNotification(boolean showNotification) {
+            this.showNotification = showNotification;
+            return this;
+        }
+
         public int getIconRes() {
             return iconRes;
+        }
+
+        public Config setIconRes(@DrawableRes int iconRes) {
+            this.iconRes = iconRes;
+            return this;
         }
 
         public Bitmap getLargeIcon() {
@@ -296,6 +307,11 @@ public class AppVersionUpdater implements VersionCallback {
 
         public boolean isForceUpdate() {
             return forceUpdate;
+        }
+
+        public Config setForceUpdate(boolean forceUpdate) {
+            this.forceUpdate = forceUpdate;
+            return this;
         }
 
         public boolean isShowDialog() {

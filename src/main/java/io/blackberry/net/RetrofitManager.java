@@ -22,7 +22,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class RetrofitManager {
 
     private Retrofit mRetrofit;
-    private static RetrofitManager instance;
+    private static volatile RetrofitManager instance;
     private boolean mDebug;
     private Context mContext;
     /**
@@ -33,7 +33,9 @@ public class RetrofitManager {
     public static RetrofitManager getDefault() {
         if (instance == null) {
             synchronized (RetrofitManager.class) {
-                instance = new RetrofitManager();
+                if (instance == null) {
+                    instance = new RetrofitManager();
+                }
             }
         }
 

@@ -9,6 +9,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class FileRulesTest extends AppTestCase {
@@ -30,5 +31,6 @@ public class FileRulesTest extends AppTestCase {
         assertFalse(FileUtils.readFileAsString(file.getAbsolutePath()).contains("alpha"));
         JSONObject read = FileUtils.readEncryptedJsonFile(file.getAbsolutePath());
         assertEquals("alpha", read.getJSONObject("body").getString("server"));
+        assertNull(FileUtils.readJsonFromPath(new File(app().getFilesDir(), "missing.json").getAbsolutePath()));
     }
 }

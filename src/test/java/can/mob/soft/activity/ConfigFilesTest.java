@@ -8,6 +8,7 @@ import can.mob.soft.AppTestCase;
 
 import com.ctgu08dx.translatorfoto.R;
 
+import fentelio.support.ads.admobile.AdMobManager;
 import fentelio.support.fileservice.FileUpdateManager;
 import fentelio.support.review.ReviewInfo;
 import fentelio.support.review.ReviewManager;
@@ -18,9 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ConfigFilesTest extends AppTestCase {
 
@@ -67,13 +72,25 @@ public class ConfigFilesTest extends AppTestCase {
     }
 
     @Test
+    public void preparesTheBannersMarkedActive() throws Exception {
+        File list = new File((String) ReflectionHelpers.callStaticMethod(FileUpdateManager.class, "getConfigCacheDir",
+                ReflectionHelpers.ClassParameter.from(android.content.Context.class, app()),
+                ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                ReflectionHelpers.ClassParameter.from(boolean.class, false)), "ad_list.json");
+        Files.write(list.toPath(), "{\"version\":\"1.0\",\"body\":{\"canShowAd\":true,\"adList\":{\"KEY_AD_FOR_HOME\":{\"adId\":\"banner-home\",\"adType\":2,\"active\":true}}}}".getBytes());
+        AdMobManager.getInstance().loadAdList(app());
+        waitFor("the active banner", () -> AdMobManager.getInstance().getBannerView("KEY_AD_FOR_HOME") != null);
+    }
+
+    @Test
     public void showsThePromotionAndTheNewerVersion() {
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.9";
         AppContext.loadPromotionInfo();
         AppContext.checkAppVersion();
-        waitFor("the newer version", () -> "1.1".equals(app().getSharedPreferences("sp_app_version", 0).getString("key_version", "")));
+        waitFor("the newer version", () -> "1.10".equals(app().getSharedPreferences("sp_app_version", 0).getString("key_version", "")));
         waitFor("the promotion", () -> ReflectionHelpers.getField(fentelio.support.promotion.PromotionChecker.getInstance(), "promotion") != null);
         launch(MainActivity.class, null);
         assertTrue(shown("Talk in two languages and hear each answer."));
-        assertTrue(shown(app().getString(R.string.dialog_update_message, "1.1")));
+        assertTrue(shown(app().getString(R.string.dialog_update_message, "1.10")));
     }
 }

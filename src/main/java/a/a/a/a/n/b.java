@@ -146,7 +146,7 @@ public final class b implements HttpProcessor,
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
-        b clone = (b) super.clone();
+        b clone = new b();
         a(clone);
         return clone;
     }

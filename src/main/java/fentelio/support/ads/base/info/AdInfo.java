@@ -52,6 +52,10 @@ public class AdInfo {
         return active;
     }
 
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
     public boolean isAutoLoad() {
         return autoLoad;
     }
@@ -127,6 +131,13 @@ public class AdInfo {
                 }else if (obj.get("adType") instanceof String){
                     ed.setType(Integer.parseInt(obj.optString("adType")));
                 }
+            } catch (JSONException e) {
+            }
+        }
+
+        if (obj.has("active")) {
+            try {
+                ed.setActive((boolean)obj.get("active"));
             } catch (JSONException e) {
             }
         }
