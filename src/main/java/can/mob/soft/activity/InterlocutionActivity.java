@@ -460,7 +460,8 @@ public class InterlocutionActivity extends AppCompatActivity implements View.OnC
             return;
         }
 
-        String audioPath = ttsCache.get(text);
+        // Keyed by language and text, since the same text sounds different in each language.
+        String audioPath = ttsCache.get(ttsLanguage + ":" + text);
         if (audioPath != null) {
             File audioFile = new File(audioPath);
             if (audioFile.exists()) {
@@ -500,7 +501,7 @@ public class InterlocutionActivity extends AppCompatActivity implements View.OnC
                         // If the copy fails, nothing is cached or played.
                         boolean success = AppFileUtils.copyFile(file, target);
                         if (success) {
-                            ttsCache.put(text, target.getAbsolutePath());
+                            ttsCache.put(ttsLanguage + ":" + text, target.getAbsolutePath());
                             playAudio(target, fromItem, itemPos, isSource);
                         }
                     }
@@ -514,6 +515,11 @@ public class InterlocutionActivity extends AppCompatActivity implements View.OnC
      * new result updates the target flag of the last bean.
      */
     private void engineSpeaking(boolean speaking, boolean fromItem, int itemPos, boolean isSource) {
+        // The conversation may have been cleared while the audio played; a new result has
+        // itemPos 0, so this also covers an empty list.
+        if (itemPos >= interlocutions.size()) {
+            return;
+        }
         if (fromItem) {
             InterlocutionBean bean = interlocutions.get(itemPos);
             if (isSource) {
@@ -547,6 +553,8 @@ public class InterlocutionActivity extends AppCompatActivity implements View.OnC
         try {
             FileInputStream fis = new FileInputStream(audio);
             mediaPlayer.setDataSource(fis.getFD());
+            // The player holds its own copy of the descriptor once setDataSource returns.
+            fis.close();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -588,7 +596,7 @@ public class InterlocutionActivity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;

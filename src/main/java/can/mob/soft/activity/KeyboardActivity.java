@@ -438,7 +438,13 @@ public class KeyboardActivity extends BaseKeyboardActivity implements View.OnCli
             try {
                 switch (item.getItemId()) {
                     case android.R.id.paste:
-                        onClick(translateButton);
+                        // Posted, so that it runs after the default paste has put the text in.
+                        translateButton.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onClick(translateButton);
+                            }
+                        });
                         break;
                 }
             } catch (Exception e) {

@@ -113,8 +113,8 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
         adapter.setOnLanguageSelectedListener(languageListener);
         languageList.setAdapter(adapter);
 
-        // The recent header appears only if at least one recent locale is a speech language. Once
-        // one matches, every non-auto recent locale is listed.
+        // The recent header appears only if at least one recent locale is a speech language, and
+        // only the recent speech languages are listed under it.
         if (isInterlocution) {
             List<ExtendedLocale> locales = MicrosoftTranslator.getInstance().getSpeechLanguages();
             List<ExtendedLocale> recentLocales = RecentLanguageStore.loadRecentLanguages(languageType);
@@ -133,7 +133,7 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
                 for (ExtendedLocale locale : recentLocales) {
                     // Auto entries are skipped in both recent and full lists. Auto appears only as
                     // the first row when picking the source.
-                    if (!locale.isAuto) {
+                    if (!locale.isAuto && locales.contains(locale)) {
                         section = new LanguageSection(false, "");
                         section.t = locale;
                         languageItems.add(section);

@@ -325,8 +325,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             buttonContainer.addView(adView, params);
             adView.setVisibility(View.VISIBLE);
 
-            // The banner slides up from one banner height below its place to 0 over 1300 ms.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(adView, "translationY", adView.getHeight(), 0f);
+            // The banner slides up from one banner height below its place to 0 over 1300 ms. It
+            // is measured first, since it is not laid out yet when first added.
+            adView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(adView, "translationY", adView.getMeasuredHeight(), 0f);
             animator.setDuration(1300);
             animator.start();
         }

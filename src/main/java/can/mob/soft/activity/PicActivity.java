@@ -727,9 +727,8 @@ public class PicActivity extends BasePicActivity implements View.OnClickListener
                     targetSpeechButton.setEnabled(false);
                 }
 
-                // Favor state is looked up with tmpS, the pre-swap source text, which now equals
-                // tr.targetText.
-                boolean favored = getSourceTag() != null ? FavorHelper.isFavored((String) getSourceTag(), tr.targetLanguage, tmpS) : FavorHelper.isFavored(tr.sourceLanguage, tr.targetLanguage, tmpS);
+                // Favor state is looked up with the new source text.
+                boolean favored = getSourceTag() != null ? FavorHelper.isFavored((String) getSourceTag(), tr.targetLanguage, tr.sourceText) : FavorHelper.isFavored(tr.sourceLanguage, tr.targetLanguage, tr.sourceText);
                 if (favored) {
                     favorButton.setImageResource(R.drawable.icon_collect_light);
                     favorButton.setTag(2);

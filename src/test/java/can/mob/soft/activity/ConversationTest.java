@@ -75,10 +75,14 @@ public class ConversationTest extends AppTestCase {
         InterlocutionActivity reopened = launch(InterlocutionActivity.class, null);
         assertEquals(2, bubbles(reopened).size());
 
+        RecyclerView list = reopened.findViewById(R.id.interlocution_rc);
+        list.getChildAt(1).findViewById(R.id.item_target_sound).performClick();
+        waitFor("the reply spoken again", () -> bubbles(reopened).get(1).isTargetSpeek());
         reopened.findViewById(R.id.btn_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the cleared list", () -> bubbles(reopened).isEmpty());
+        shadowOf(reopened.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(InterlocutionHistory.getInterlocutions().isEmpty());
     }
 }

@@ -1,5 +1,8 @@
 package can.mob.soft.activity;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +16,7 @@ import com.ctgu08dx.translatorfoto.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -61,6 +65,18 @@ public class KeyboardTranslationTest extends AppTestCase {
         waitFor("the detected translation", () -> target.getText().toString().equals("El gato está durmiendo"));
         waitFor("history", () -> HistoryStore.loadHistory().size() == 1);
         assertEquals("en", HistoryStore.loadHistory().get(0).getSourceLanguage());
+    }
+
+    @Test
+    public void pastingTranslatesThePastedText() {
+        EditText source = activity.findViewById(R.id.source_edit_view);
+        source.setText("Hello");
+        source.selectAll();
+        ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "The house is big"));
+        if (!source.getCustomSelectionActionModeCallback().onActionItemClicked(null, new RoboMenuItem(android.R.id.paste))) {
+            source.onTextContextMenuItem(android.R.id.paste);
+        }
+        waitFor("the pasted text's translation", () -> target.getText().toString().equals("La casa es grande"));
     }
 
     @Test

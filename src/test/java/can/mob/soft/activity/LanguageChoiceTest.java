@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import can.mob.soft.AppTestCase;
+import can.mob.soft.framework.RecentLanguageStore;
 import can.mob.soft.framework.TranslateSettings;
 
 import com.ctgu08dx.translatorfoto.R;
@@ -86,6 +87,7 @@ public class LanguageChoiceTest extends AppTestCase {
     public void theConversationPickerListsSpeechLanguagesWithTheRecentOnes() {
         TranslateSettings.setSourceLocale(app(), "en");
         TranslateSettings.setTargetLocale(app(), "es");
+        RecentLanguageStore.saveRecentLanguage(1, "ca");
         InterlocutionActivity conversation = launch(InterlocutionActivity.class, null);
         conversation.findViewById(R.id.btn_source_language).performClick();
         Intent intent = nextStarted(conversation);

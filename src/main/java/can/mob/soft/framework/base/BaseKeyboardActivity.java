@@ -89,7 +89,7 @@ public abstract class BaseKeyboardActivity extends AppCompatActivity implements
 
 	@Override
 	protected void onDestroy() {
-		if (player != null && player.isPlaying()) {
+		if (player != null) {
 			player.stop();
 			player.release();
 			player = null;

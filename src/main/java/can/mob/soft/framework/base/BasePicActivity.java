@@ -119,8 +119,8 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
       TranslateSettings.setSourceLocale(getApplicationContext(), savedLanguage);
       EventBus.getDefault().post(new LanguagesUpdatedEvent());
     }
-    // Only a player that is currently playing is stopped and released here.
-    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+    // Any player left, playing or not, is stopped and released here.
+    if (mediaPlayer != null) {
       mediaPlayer.stop();
       mediaPlayer.release();
       mediaPlayer = null;
