@@ -23,6 +23,12 @@ public class SubLanguageAdapter extends RecyclerView.Adapter<SubLanguageAdapter.
     private OnLanguageClickListener listener;
     private Context context;
 
+    public SubLanguageAdapter(Context context, List<ExtendedLocale> languages, OnLanguageClickListener listener) {
+        this.context = context;
+        this.languages = languages;
+        this.listener = listener;
+    }
+
     @Override
     public SubLanguageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());

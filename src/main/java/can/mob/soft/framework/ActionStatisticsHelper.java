@@ -9,8 +9,8 @@ import can.mob.soft.framework.model.ActionStatisticsBean;
 import org.litepal.crud.DataSupport;
 
 /**
- * Keeps one shared statistics row. The previous day's total is reported on the first call of a new
- * day.
+ * Keeps one shared statistics row. The previous day's totals, of both counters, are reported on the
+ * first call of a new day.
  */
 public class ActionStatisticsHelper {
     public static void recordOcrUsage(Activity activity) {
@@ -28,8 +28,10 @@ public class ActionStatisticsHelper {
             // yesterday become a report of 7 and a count of 1.
             if (!DateUtils.isToday(statistics.getLastPostTime())) {
                 BaseAppContext.trackOcrEvent(activity, statistics.getOcrUsedTimes());
+                BaseAppContext.trackDayTotalInputEvent(activity, statistics.getTextInputCharacters());
                 statistics.setLastPostTime(millis);
                 statistics.setOcrUsedTimes(1);
+                statistics.setTextInputCharacters(0);
             } else {
                 statistics.setOcrUsedTimes(statistics.getOcrUsedTimes() + 1);
             }
@@ -47,13 +49,15 @@ public class ActionStatisticsHelper {
             statistics.setTextInputCharacters(count);
             statistics.save();
         } else {
-            // lastPostTime is shared with recordOcrUsage. Whichever method runs first on a new day
-            // stamps today, and the other then keeps adding to its old total without reporting it.
+            // lastPostTime is shared with recordOcrUsage, so whichever method runs first on a new
+            // day reports and restarts both counters.
             if (!DateUtils.isToday(statistics.getLastPostTime())) {
                 BaseAppContext.trackDayTotalInputEvent(activity, statistics.getTextInputCharacters());
+                BaseAppContext.trackOcrEvent(activity, statistics.getOcrUsedTimes());
 
                 statistics.setLastPostTime(millis);
                 statistics.setTextInputCharacters(count);
+                statistics.setOcrUsedTimes(0);
             } else {
                 statistics.setTextInputCharacters(statistics.getTextInputCharacters() + count);
             }

@@ -221,9 +221,9 @@ public class AutoResizeEditText extends EditText {
    */
   @Override
   public void setTextSize(float size) {
-    // The value only becomes the upper bound, stored as given and compared with pixel sizes. The
-    // shown size comes from resizeText.
-    maxTextSize = size;
+    // The value, in scaled points like TextView's, only becomes the upper bound, turned into pixels
+    // to compare with the pixel sizes. The shown size comes from resizeText.
+    maxTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
     resizeText();
   }
 
@@ -277,7 +277,7 @@ public class AutoResizeEditText extends EditText {
     super.onTextChanged(text, start, lengthBefore, lengthAfter);
     resizeText();
     if (!isFocusable()) {
-      setSelection(lengthAfter);
+      setSelection(text.length());
     }
   }
 

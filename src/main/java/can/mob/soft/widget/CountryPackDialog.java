@@ -173,7 +173,7 @@ public class CountryPackDialog extends DialogFragment {
           return false;
         }
         Log.d("22", "isDirectory:" + f.getAbsolutePath());
-        f.mkdir();
+        f.mkdirs();
         continue;
       }
       String realfilestr = dirPath + entry.getName();
@@ -182,6 +182,8 @@ public class CountryPackDialog extends DialogFragment {
         return false;
       }
       Log.d("22", "realfile" + f.getAbsolutePath());
+      // An archive need not list the folders of its files, so they are made here.
+      f.getParentFile().mkdirs();
       OutputStream os = null;
       try {
         os = new BufferedOutputStream(new FileOutputStream(f));

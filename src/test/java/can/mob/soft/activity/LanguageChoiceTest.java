@@ -1,21 +1,28 @@
 package can.mob.soft.activity;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import can.mob.soft.AppTestCase;
+import can.mob.soft.adapter.SubLanguageAdapter;
 import can.mob.soft.framework.RecentLanguageStore;
 import can.mob.soft.framework.TranslateSettings;
 
 import com.ctgu08dx.translatorfoto.R;
+import com.mob.translator.locale.ExtendedLocale;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,6 +88,24 @@ public class LanguageChoiceTest extends AppTestCase {
         assertEquals("ca", TranslateSettings.getSourceLocale(app()));
         assertEquals("es", TranslateSettings.getTargetLocale(app()));
         assertEquals("Catalan", ((TextView) main.findViewById(R.id.source_language_text)).getText().toString());
+    }
+
+    @Test
+    public void theFlatListNamesAutoDetectAndReportsTheTappedLanguage() {
+        ExtendedLocale auto = new ExtendedLocale();
+        auto.isAuto = true;
+        ExtendedLocale french = new ExtendedLocale();
+        french.locale = Locale.FRENCH;
+        List<ExtendedLocale> tapped = new ArrayList<>();
+        ContextThemeWrapper themed = new ContextThemeWrapper(app(), R.style.AppTheme);
+        RecyclerView list = new RecyclerView(themed);
+        list.setLayoutManager(new LinearLayoutManager(themed));
+        list.setAdapter(new SubLanguageAdapter(themed, Arrays.asList(auto, french), tapped::add));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("Auto detect", ((TextView) list.getChildAt(0).findViewById(R.id.tv_language_name)).getText().toString());
+        list.getChildAt(1).performClick();
+        assertEquals(Collections.singletonList(french), tapped);
     }
 
     @Test

@@ -5,10 +5,13 @@ import android.content.SharedPreferences;
 
 import can.mob.soft.AppContext;
 import can.mob.soft.AppTestCase;
+import can.mob.soft.framework.model.ActionStatisticsBean;
 import can.mob.soft.framework.service.CameraTranslatorConfig;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,6 +36,21 @@ public class UsageRulesTest extends AppTestCase {
         QuotaResetHelper.addTranslatedChars(app(), 20);
         assertEquals(2000, quotas.getInt("TRANSLATED_CHAR_COUNT", 0));
         assertTrue(QuotaResetHelper.isTranslatedCharLimitReached(app()));
+    }
+
+    @Test
+    public void aNewDayStartsBothDailyCountsOver() {
+        ActionStatisticsBean yesterday = new ActionStatisticsBean();
+        yesterday.setLastPostTime(System.currentTimeMillis() - android.text.format.DateUtils.DAY_IN_MILLIS);
+        yesterday.setOcrUsedTimes(7);
+        yesterday.setTextInputCharacters(100);
+        yesterday.save();
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).get();
+        ActionStatisticsHelper.recordOcrUsage(activity);
+        ActionStatisticsHelper.recordTextInput(activity, 5);
+        ActionStatisticsBean today = DataSupport.findFirst(ActionStatisticsBean.class);
+        assertEquals(1, today.getOcrUsedTimes());
+        assertEquals(5, today.getTextInputCharacters());
     }
 
     @Test

@@ -32,6 +32,8 @@ public class UnzipRulesTest extends AppTestCase {
         dir.mkdirs();
         assertTrue(CountryPackDialog.unzip(zip("words.txt"), dir.getPath() + File.separator));
         assertTrue(new File(dir, "words.txt").exists());
+        assertTrue(CountryPackDialog.unzip(zip("es/basic/words.txt"), dir.getPath() + File.separator));
+        assertTrue(new File(dir, "es/basic/words.txt").exists());
 
         assertFalse(CountryPackDialog.unzip(zip("../outside.txt"), dir.getPath() + File.separator));
         assertFalse(new File(app().getFilesDir(), "outside.txt").exists());

@@ -48,7 +48,11 @@ public class LoadingDialog extends AlertDialog {
 		super.show();
 		
 		// One full turn every 1400 ms, repeating until dismiss() cancels it. super.show() runs
-		// onCreate first, so progressView is already looked up by then.
+		// onCreate first, so progressView is already looked up by then. A second show replaces
+		// the running animator, which is cancelled first.
+		if (spinAnimator != null) {
+			spinAnimator.cancel();
+		}
 		spinAnimator = ObjectAnimator.ofFloat(progressView, "rotation", 0f, 360f);
 		spinAnimator.setInterpolator(new LinearInterpolator());
 		spinAnimator.setRepeatCount(-1);
