@@ -335,11 +335,8 @@ public final class FileUpdateManager {
      */
     private void downloadFile(String fileName, String fileUrl) {
         if (!TextUtils.isEmpty(fileUrl)) {
-            String targetName = fileName;
-            // ".json" is appended when the name lacks it, as every lookup does with ensureJsonSuffix.
-            if (!fileName.endsWith(".json")) {
-                targetName = fileName + ".json";
-            }
+            // Saved under the name every lookup uses.
+            String targetName = ensureJsonSuffix(fileName);
             // A URL not starting with "http" is joined to serverUrl, which ends with '/'.
             if (!fileUrl.startsWith("http")) {
                 if (fileUrl.startsWith("/")) {

@@ -461,7 +461,8 @@ public class InterlocutionActivity extends AppCompatActivity implements View.OnC
         }
 
         // Keyed by language and text, since the same text sounds different in each language.
-        String audioPath = ttsCache.get(ttsLanguage + ":" + text);
+        final String cacheKey = ttsLanguage + ":" + text;
+        String audioPath = ttsCache.get(cacheKey);
         if (audioPath != null) {
             File audioFile = new File(audioPath);
             if (audioFile.exists()) {
@@ -501,7 +502,7 @@ public class InterlocutionActivity extends AppCompatActivity implements View.OnC
                         // If the copy fails, nothing is cached or played.
                         boolean success = AppFileUtils.copyFile(file, target);
                         if (success) {
-                            ttsCache.put(ttsLanguage + ":" + text, target.getAbsolutePath());
+                            ttsCache.put(cacheKey, target.getAbsolutePath());
                             playAudio(target, fromItem, itemPos, isSource);
                         }
                     }
