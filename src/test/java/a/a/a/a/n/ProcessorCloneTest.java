@@ -17,14 +17,14 @@ public class ProcessorCloneTest {
     @Test
     public void aCloneAndItsSourceBothKeepTheInterceptors() throws Exception {
         final List<String> ran = new ArrayList<String>();
-        b processor = new b();
-        processor.a(new HttpRequestInterceptor() {
+        BasicHttpProcessor processor = new BasicHttpProcessor();
+        processor.addRequestInterceptor(new HttpRequestInterceptor() {
             @Override
             public void process(HttpRequest request, cz.msebera.android.httpclient.protocol.HttpContext context) {
                 ran.add(request.getRequestLine().getUri());
             }
         });
-        b clone = (b) processor.clone();
+        BasicHttpProcessor clone = (BasicHttpProcessor) processor.clone();
         processor.process(new BasicHttpRequest("GET", "/source"), new BasicHttpContext());
         clone.process(new BasicHttpRequest("GET", "/clone"), new BasicHttpContext());
         assertEquals("[/source, /clone]", ran.toString());

@@ -17,45 +17,45 @@ import java.util.List;
  * each list in insertion order. Null interceptors are ignored on every add.
  */
 @Deprecated
-public final class b implements HttpProcessor,
+public final class BasicHttpProcessor implements HttpProcessor,
         Cloneable {
 
-    protected final List<HttpRequestInterceptor> a;
+    protected final List<HttpRequestInterceptor> requestInterceptors;
 
-    protected final List<HttpResponseInterceptor> b;
+    protected final List<HttpResponseInterceptor> responseInterceptors;
 
-    public b() {
+    public BasicHttpProcessor() {
         super();
-        this.a = new java.util.ArrayList<HttpRequestInterceptor>();
-        this.b = new java.util.ArrayList<HttpResponseInterceptor>();
+        this.requestInterceptors = new java.util.ArrayList<HttpRequestInterceptor>();
+        this.responseInterceptors = new java.util.ArrayList<HttpResponseInterceptor>();
     }
 
-    public void a(final HttpRequestInterceptor interceptor) {
+    public void addRequestInterceptor(final HttpRequestInterceptor interceptor) {
 
         if (interceptor == null)
             return;
 
-        this.a.add(interceptor);
+        this.requestInterceptors.add(interceptor);
     }
 
     /**
      * An index outside 0..size makes the list throw IndexOutOfBoundsException, while a null
      * interceptor is silently ignored.
      */
-    public void a(final HttpRequestInterceptor interceptor, int index) {
+    public void addRequestInterceptor(final HttpRequestInterceptor interceptor, int index) {
 
         if (interceptor == null)
             return;
 
-        this.a.add(index, interceptor);
+        this.requestInterceptors.add(index, interceptor);
     }
 
     /**
      * Removes request interceptors whose class is exactly the given one.
      */
-    public void a(
+    public void removeRequestInterceptorByClass(
             Class<? extends HttpRequestInterceptor> clazz) {
-        Iterator<HttpRequestInterceptor> it = this.a.iterator();
+        Iterator<HttpRequestInterceptor> it = this.requestInterceptors.iterator();
         while (it.hasNext()) {
             HttpRequestInterceptor interceptor = it.next();
             if (interceptor.getClass().equals(clazz)) {
@@ -64,52 +64,52 @@ public final class b implements HttpProcessor,
         }
     }
 
-    public final void b(final HttpRequestInterceptor interceptor) {
+    public final void addInterceptor(final HttpRequestInterceptor interceptor) {
 
-        a(interceptor);
+        addRequestInterceptor(interceptor);
     }
 
-    public final void b(final HttpRequestInterceptor interceptor,
+    public final void addInterceptor(final HttpRequestInterceptor interceptor,
                         final int index) {
 
-        a(interceptor, index);
+        addRequestInterceptor(interceptor, index);
     }
 
-    public int a() {
-        return this.a.size();
+    public int getRequestInterceptorCount() {
+        return this.requestInterceptors.size();
     }
 
-    public HttpRequestInterceptor a(final int index) {
+    public HttpRequestInterceptor getRequestInterceptor(final int index) {
         // An out-of-range index returns null instead of throwing.
-        if (index < 0 || index >= this.a.size())
+        if (index < 0 || index >= this.requestInterceptors.size())
             return null;
 
-        return this.a.get(index);
+        return this.requestInterceptors.get(index);
     }
 
 
-    public void a(final HttpResponseInterceptor interceptor) {
+    public void addResponseInterceptor(final HttpResponseInterceptor interceptor) {
 
         if (interceptor == null)
             return;
 
-        this.b.add(interceptor);
+        this.responseInterceptors.add(interceptor);
     }
 
-    public final void b(final HttpResponseInterceptor interceptor) {
+    public final void addInterceptor(final HttpResponseInterceptor interceptor) {
 
-        a(interceptor);
+        addResponseInterceptor(interceptor);
     }
 
-    public int b() {
-        return this.b.size();
+    public int getResponseInterceptorCount() {
+        return this.responseInterceptors.size();
     }
 
-    public HttpResponseInterceptor b(final int index) {
-        if (index < 0 || index >= this.b.size())
+    public HttpResponseInterceptor getResponseInterceptor(final int index) {
+        if (index < 0 || index >= this.responseInterceptors.size())
             return null;
 
-        return this.b.get(index);
+        return this.responseInterceptors.get(index);
     }
 
     @Override
@@ -117,7 +117,7 @@ public final class b implements HttpProcessor,
             throws IOException, HttpException {
 
         // The first interceptor that throws stops the loop, so later ones do not run.
-        for (HttpRequestInterceptor item : this.a)
+        for (HttpRequestInterceptor item : this.requestInterceptors)
             item.process(request, context);
     }
 
@@ -125,7 +125,7 @@ public final class b implements HttpProcessor,
     public void process(final HttpResponse response, final HttpContext context)
             throws IOException, HttpException {
 
-        for (HttpResponseInterceptor item : this.b)
+        for (HttpResponseInterceptor item : this.responseInterceptors)
             item.process(response, context);
     }
 
@@ -133,12 +133,12 @@ public final class b implements HttpProcessor,
      * Clears the target first so that its lists end up equal to this one's instead of being
      * appended to. Interceptor instances are shared, not copied.
      */
-    protected void a(final b target) {
+    protected void copyInterceptors(final BasicHttpProcessor target) {
 
-        target.a.clear();
-        target.a.addAll(this.a);
-        target.b.clear();
-        target.b.addAll(this.b);
+        target.requestInterceptors.clear();
+        target.requestInterceptors.addAll(this.requestInterceptors);
+        target.responseInterceptors.clear();
+        target.responseInterceptors.addAll(this.responseInterceptors);
     }
 
     /**
@@ -146,8 +146,8 @@ public final class b implements HttpProcessor,
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
-        b clone = new b();
-        a(clone);
+        BasicHttpProcessor clone = new BasicHttpProcessor();
+        copyInterceptors(clone);
         return clone;
     }
 
