@@ -20,7 +20,7 @@ import android.widget.TextView;
 import can.mob.soft.adapter.FavorAdapter;
 import can.mob.soft.framework.FavorHelper;
 import can.mob.soft.framework.TranslateSettings;
-import can.mob.soft.framework.event.ReservedOne;
+import can.mob.soft.framework.event.FavorsChangedEvent;
 import can.mob.soft.framework.model.FavorBean;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -38,7 +38,7 @@ import fentelio.support.log.Logger;
 
 /**
  * Lists saved favorites. A swipe deletes one in the background, a tap reopens it in
- * KeyboardActivity, and a ReservedOne event reloads the list.
+ * KeyboardActivity, and a FavorsChangedEvent reloads the list.
  */
 public class FavorActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
@@ -242,7 +242,7 @@ public class FavorActivity extends AppCompatActivity {
      * 收到事件后重新加载收藏
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ReservedOne event) {
+    public void onEvent(FavorsChangedEvent event) {
         loadFavorites();
     }
 }

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import can.mob.soft.adapter.HistoryAdapter;
 import can.mob.soft.framework.HistoryStore;
 import can.mob.soft.framework.TranslateSettings;
-import can.mob.soft.framework.event.ReservedTwo;
+import can.mob.soft.framework.event.HistoryChangedEvent;
 import can.mob.soft.framework.model.HistoryBean;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists translation history. A swipe deletes an entry in the background, a tap reopens it in
- * KeyboardActivity, and a ReservedTwo event reloads the list.
+ * KeyboardActivity, and a HistoryChangedEvent reloads the list.
  */
 public class HistoryActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
@@ -224,7 +224,7 @@ public class HistoryActivity extends AppCompatActivity {
      * 收到事件后重新加载历史记录
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ReservedTwo event) {
+    public void onEvent(HistoryChangedEvent event) {
         loadHistory();
     }
 }

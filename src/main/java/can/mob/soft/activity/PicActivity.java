@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import can.mob.soft.AppContext;
 import can.mob.soft.animation.AnimatorEndListener;
-import can.mob.soft.event.BaseEvent;
+import can.mob.soft.event.LanguagesSwappedEvent;
 import can.mob.soft.framework.FavorHelper;
 import can.mob.soft.framework.TranslateSettings;
 import can.mob.soft.framework.base.BasePicActivity;
@@ -675,12 +675,12 @@ public class PicActivity extends BasePicActivity implements View.OnClickListener
     }
 
     /**
-     * On any BaseEvent, swaps the languages and texts of the shown translation. This only happens
+     * On any LanguagesSwappedEvent, swaps the languages and texts of the shown translation. This only happens
      * while the target card is visible and a record exists. The record is changed in place and
      * stored again as the target tag.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(BaseEvent event) {
+    public void onEvent(LanguagesSwappedEvent event) {
         if (targetCard.getVisibility() == View.VISIBLE) {
             Object tag = getTargetTag();
             if (tag != null) {

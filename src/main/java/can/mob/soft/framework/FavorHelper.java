@@ -1,6 +1,6 @@
 package can.mob.soft.framework;
 
-import can.mob.soft.framework.event.ReservedOne;
+import can.mob.soft.framework.event.FavorsChangedEvent;
 import can.mob.soft.framework.model.FavorBean;
 
 import java.util.List;
@@ -31,14 +31,14 @@ public class FavorHelper {
                     bean.save();
 
                     // Posted only when a row was actually inserted.
-                    EventBus.getDefault().post(new ReservedOne());
+                    EventBus.getDefault().post(new FavorsChangedEvent());
                 }
             }
         }).start();
     }
 
     /**
-     * Matches all four fields, target text included. ReservedOne is posted even when no row
+     * Matches all four fields, target text included. FavorsChangedEvent is posted even when no row
      * matched.
      */
     public static void removeFavor(final String srcLanguage,
@@ -54,7 +54,7 @@ public class FavorHelper {
                         targetLanguage,
                         sourceText,
                         targetText);
-                EventBus.getDefault().post(new ReservedOne());
+                EventBus.getDefault().post(new FavorsChangedEvent());
             }
         }).start();
     }
@@ -68,7 +68,7 @@ public class FavorHelper {
     }
 
     /**
-     * Runs on the caller's thread and posts no ReservedOne, unlike removeFavor.
+     * Runs on the caller's thread and posts no FavorsChangedEvent, unlike removeFavor.
      */
     public static void deleteFavor(long id) {
         DataSupport.delete(FavorBean.class, id);

@@ -2,7 +2,7 @@ package can.mob.soft.framework;
 
 import android.text.TextUtils;
 
-import can.mob.soft.framework.event.ReservedTwo;
+import can.mob.soft.framework.event.HistoryChangedEvent;
 import can.mob.soft.framework.model.HistoryBean;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class HistoryStore {
 				bean.setSourceText(sourceText);
 				bean.setTargetText(targetText);
 				bean.save();
-				EventBus.getDefault().post(new ReservedTwo());
+				EventBus.getDefault().post(new HistoryChangedEvent());
 			}
 		}).start();
 	}

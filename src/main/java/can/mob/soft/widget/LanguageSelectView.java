@@ -17,7 +17,7 @@ import android.widget.TextView;
 import can.mob.soft.adapter.SubLanguageAdapter;
 import can.mob.soft.activity.LanguageActivity;
 import can.mob.soft.activity.SearchActivity;
-import can.mob.soft.event.BaseEvent;
+import can.mob.soft.event.LanguagesSwappedEvent;
 import can.mob.soft.framework.TranslateSettings;
 
 import com.ctgu08dx.translatorfoto.R;
@@ -60,7 +60,7 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
 
   /**
    * Applies a source choice made in LanguageActivity or SearchActivity. Choosing the current
-   * target while a source is set swaps both sides instead. A swap posts a BaseEvent, notifies only
+   * target while a source is set swaps both sides instead. A swap posts a LanguagesSwappedEvent, notifies only
    * sourceCallback and skips onLanguageChanged.
    */
   private SubLanguageAdapter.OnLanguageClickListener sourceSelectListener = new SubLanguageAdapter.OnLanguageClickListener() {
@@ -73,7 +73,7 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
         TranslateSettings.setSourceLocale(getContext(), currentTargetStr);
         TranslateSettings.setTargetLocale(getContext(), currentSourceLocale);
         refreshLanguages();
-        EventBus.getDefault().post(new BaseEvent());
+        EventBus.getDefault().post(new LanguagesSwappedEvent());
         if (sourceCallback != null) {
           sourceCallback.onSourceChanged();
         }
@@ -114,7 +114,7 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
         TranslateSettings.setSourceLocale(getContext(), currentTargetStr);
         TranslateSettings.setTargetLocale(getContext(), currentSourceLocale);
         refreshLanguages();
-        EventBus.getDefault().post(new BaseEvent());
+        EventBus.getDefault().post(new LanguagesSwappedEvent());
         if (sourceCallback != null) {
           sourceCallback.onSourceChanged();
         }
@@ -328,7 +328,7 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
           TranslateSettings.setSourceLocale(getContext(), currentTargetStr);
           TranslateSettings.setTargetLocale(getContext(), currentSourceStr);
           refreshLanguages();
-          EventBus.getDefault().post(new BaseEvent());
+          EventBus.getDefault().post(new LanguagesSwappedEvent());
           if (sourceCallback != null) {
             sourceCallback.onSourceChanged();
           }

@@ -3,5 +3,5 @@ package can.mob.soft.framework.event;
 /**
  * Posted when the favourites changed.
  */
-public class ReservedOne {
+public class FavorsChangedEvent {
 }

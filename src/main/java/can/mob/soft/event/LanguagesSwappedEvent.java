@@ -3,5 +3,5 @@ package can.mob.soft.event;
 /**
  * Posted when the source and target languages were swapped.
  */
-public class BaseEvent {
+public class LanguagesSwappedEvent {
 }

@@ -3,5 +3,5 @@ package can.mob.soft.framework.event;
 /**
  * Posted when the history changed.
  */
-public class ReservedTwo {
+public class HistoryChangedEvent {
 }
