@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import can.mob.soft.DensityUtils;
 import can.mob.soft.DividerItemDecoration;
-import can.mob.soft.adapter.LanguageAdapter2;
+import can.mob.soft.adapter.LanguageSearchAdapter;
 import can.mob.soft.adapter.SubLanguageAdapter.OnLanguageClickListener;
 import can.mob.soft.bean.LanguageBean;
 import can.mob.soft.event.SearchEvent;
@@ -45,7 +45,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     private ImageView clearButton;
     private RecyclerView recyclerView;
 
-    private LanguageAdapter2 adapter;
+    private LanguageSearchAdapter adapter;
     private List<LanguageBean> languages = new ArrayList<>();
     private int languageType;
 
@@ -109,7 +109,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
         // The adapter shares the languages list rather than copying it here, and filtering works
         // against it.
-        adapter = new LanguageAdapter2(R.layout.item_language, languages, languageType);
+        adapter = new LanguageSearchAdapter(R.layout.item_language, languages, languageType);
         adapter.setListener(selectListener);
 
         recyclerView.setAdapter(adapter);

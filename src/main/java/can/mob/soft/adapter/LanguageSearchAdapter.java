@@ -24,7 +24,7 @@ import java.util.List;
  * Adapter for the language list that can be narrowed by a text filter. It keeps the list passed to
  * the constructor, so filtering rewrites that list in place.
  */
-public class LanguageAdapter2 extends BaseQuickAdapter<LanguageBean, BaseViewHolder> implements
+public class LanguageSearchAdapter extends BaseQuickAdapter<LanguageBean, BaseViewHolder> implements
         Filterable {
     //过滤器，用于过滤数据
     private LanguageFilter languageFilter;
@@ -35,7 +35,7 @@ public class LanguageAdapter2 extends BaseQuickAdapter<LanguageBean, BaseViewHol
     private SubLanguageAdapter.OnLanguageClickListener listener;
     private int mode;//1按是否支持语音显示图标 2隐藏语音图标
 
-    public LanguageAdapter2(int layoutResId, List<LanguageBean> data, int mode) {
+    public LanguageSearchAdapter(int layoutResId, List<LanguageBean> data, int mode) {
         super(layoutResId, data);
         this.languages = data;
         this.mode = mode;
@@ -98,7 +98,7 @@ public class LanguageAdapter2 extends BaseQuickAdapter<LanguageBean, BaseViewHol
             // languages. Every later pass filters from this copy, so widening the query brings
             // back items that an earlier query removed.
             if (originalItems == null) {
-                synchronized (LanguageAdapter2.class) {
+                synchronized (LanguageSearchAdapter.class) {
                     originalItems = new ArrayList<>(languages); // saves the original data
                 }
             }
@@ -108,7 +108,7 @@ public class LanguageAdapter2 extends BaseQuickAdapter<LanguageBean, BaseViewHol
             if (prefix == null || prefix.length() == 0) {
                 Log.d("22", "prefix");
 
-                synchronized (LanguageAdapter2.class) {
+                synchronized (LanguageSearchAdapter.class) {
                     ArrayList<LanguageBean> list = new ArrayList<>(originalItems);
                     results.values = list;
                     results.count = list.size();
