@@ -484,7 +484,7 @@ public class KeyboardActivity extends BaseKeyboardActivity implements View.OnCli
                 r.targetLanguage = TranslateSettings.getTargetLocale(getApplicationContext());
                 r.targetText = historyTarget;
                 setViewTag(r);
-                // Posted so the favorite lookup and translateDefault run after the current setup
+                // Posted so the favorite lookup and refreshSpeakButton run after the current setup
                 // pass finishes.
                 targetEdit.post(new Runnable() {
                     @Override
@@ -499,7 +499,7 @@ public class KeyboardActivity extends BaseKeyboardActivity implements View.OnCli
                                 favoriteButton.setTag(1);
                             }
                         }
-                        translateDefault();
+                        refreshSpeakButton();
                     }
                 });
             } else {
@@ -544,12 +544,12 @@ public class KeyboardActivity extends BaseKeyboardActivity implements View.OnCli
     }
 
     @Override
-    protected void setBusy(boolean b) {
-        Log.d("22",""+b);
+    protected void setSpeakSupported(boolean supported) {
+        Log.d("22",""+supported);
 
         // true shows an enabled play icon. false shows the not-supported icon and disables the
         // button.
-        if (b) {
+        if (supported) {
             speakButton.setImageResource(R.drawable.icon_play);
             speakButton.setEnabled(true);
         } else {
@@ -585,15 +585,15 @@ public class KeyboardActivity extends BaseKeyboardActivity implements View.OnCli
     }
 
     @Override
-    protected void onOfflineLanguageMissing() {
+    protected void onSpeechNotAvailable() {
         ToastUtils.show(containerBackground, R.string.label_speech_not_available);
     }
 
     @Override
-    protected void setControlsEnabled(boolean b) {
+    protected void onTranslateFailed(boolean retry) {
         // true with a non-blank source triggers another translation and keeps the progress bar
         // showing. Otherwise the progress bar is hidden.
-        if (b) {
+        if (retry) {
             Logger.log("翻译失败，需要再次触发翻译.");
             String translateText = sourceEdit.getText().toString().trim();
             if (!TextUtils.isEmpty(translateText)) {

@@ -71,20 +71,20 @@ public abstract class BaseKeyboardActivity extends AppCompatActivity implements
 		TranslationDialogView.attach(this, this);
 	}
 
-	protected abstract void setBusy(boolean enabled);
+	protected abstract void setSpeakSupported(boolean supported);
 	protected abstract int getLayoutId();
-	protected abstract void setControlsEnabled(boolean enabled);
+	protected abstract void onTranslateFailed(boolean retry);
 	protected abstract void initViews();
 	protected abstract void onPlaybackStopped();
 	protected abstract void onPlaybackStarted();
 	protected abstract void onEmptyInput();
 	protected abstract void onTranslationStart();
-	protected abstract void onOfflineLanguageMissing();
+	protected abstract void onSpeechNotAvailable();
 
-	protected void translateDefault() {
+	protected void refreshSpeakButton() {
 		String language = TranslateSettings.getTargetLocale(this);
-		// Passes to setBusy whether the target language supports speech.
-		setBusy(MicrosoftTranslator.getInstance().isSpeakLanguage(language));
+		// Passes to setSpeakSupported whether the target language supports speech.
+		setSpeakSupported(MicrosoftTranslator.getInstance().isSpeakLanguage(language));
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public abstract class BaseKeyboardActivity extends AppCompatActivity implements
 
 	/**
 	 * A call during playback only stops the audio. Empty text is ignored. A language that can't be
-	 * spoken goes to onOfflineLanguageMissing.
+	 * spoken goes to onSpeechNotAvailable.
 	 */
 	protected void speakText(final String text) {
 		if (player != null && player.isPlaying()) {
@@ -181,7 +181,7 @@ public abstract class BaseKeyboardActivity extends AppCompatActivity implements
 		String targetLocale = TranslateSettings.getTargetLocale(this);
 		String language = LanguageManager.toLocale(targetLocale).toString();
 		if (!MicrosoftTranslator.getInstance().isSpeakLanguage(language)) {
-			onOfflineLanguageMissing();
+			onSpeechNotAvailable();
 			return;
 		}
 
@@ -293,7 +293,7 @@ public abstract class BaseKeyboardActivity extends AppCompatActivity implements
 
 	@Override
 	public void onError(TranslateException e) {
-		setControlsEnabled(RapidTapGuard.getInstance().isRapidTap());
+		onTranslateFailed(RapidTapGuard.getInstance().isRapidTap());
 	}
 
 	/**
@@ -333,9 +333,9 @@ public abstract class BaseKeyboardActivity extends AppCompatActivity implements
 		final boolean favored = FavorHelper.isFavored(rec.sourceLanguage,
 				rec.targetLanguage, rec.sourceText);
 
-        translateDefault();
+        refreshSpeakButton();
 
-		onTargetChanged();
+		hideWindowSoftInput();
 
 		// Saves on a background thread, replacing an earlier entry with the same source text.
 		HistoryStore.saveHistory(sourceLanguage, targetLanguage, sourceText, targetText);
@@ -347,14 +347,14 @@ public abstract class BaseKeyboardActivity extends AppCompatActivity implements
 	/**
 	 * Hides the soft keyboard for the whole window.
 	 */
-	private void onTargetChanged(){
+	private void hideWindowSoftInput(){
 		InputMethodManager imm = (InputMethodManager) getSystemService(BaseKeyboardActivity.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 	@Override
 	public void onError() {
-		setControlsEnabled(false);
+		onTranslateFailed(false);
 	}
 
 	protected String getLastTargetLanguage() {
@@ -400,9 +400,9 @@ public abstract class BaseKeyboardActivity extends AppCompatActivity implements
 				rec.targetLanguage, rec.sourceText);
 
 
-        translateDefault();
+        refreshSpeakButton();
 
-		onTargetChanged();
+		hideWindowSoftInput();
 
 		HistoryStore.saveHistory(source.locale.toString(), target.locale.toString(), sourceText, targetText);
 
