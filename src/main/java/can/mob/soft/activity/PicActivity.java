@@ -335,7 +335,7 @@ public class PicActivity extends BasePicActivity implements View.OnClickListener
                         }
 
                         File audioFile = AppFileUtils.createTtsAudioFile(getApplicationContext(), speakLanguage);
-                        translateAndCache(false, speakText, speakLanguage, audioFile);
+                        speakAndCache(false, speakText, speakLanguage, audioFile);
                     }
                 }
                 break;
@@ -369,7 +369,7 @@ public class PicActivity extends BasePicActivity implements View.OnClickListener
                         }
 
                         File audioFile = AppFileUtils.createTtsAudioFile(getApplicationContext(), speakLanguage);
-                        translateAndCache(true, speakText, speakLanguage, audioFile);
+                        speakAndCache(true, speakText, speakLanguage, audioFile);
                     }
                 }
                 break;
@@ -410,10 +410,10 @@ public class PicActivity extends BasePicActivity implements View.OnClickListener
                 }
                 break;
             case R.id.btn_pic_translate:
-                processPending();
+                recognizeIfOnline();
                 break;
             case R.id.btn_pic_download:
-                startCaptureIfPermitted();
+                saveImageIfPermitted();
                 break;
         }
     }

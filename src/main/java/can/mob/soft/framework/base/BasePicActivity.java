@@ -65,7 +65,7 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
   /**
    * 标识是否正在保存图片
    */
-  private boolean capturing;
+  private boolean savingImage;
 
   /**
    * Media Player
@@ -80,12 +80,12 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
   /**
    * 翻译结果文本
    */
-  private String sourceText;
+  private String resultText;
 
   /**
    * 目标语言代码
    */
-  private String translatedText;
+  private String resultLanguage;
 
   /**
    * 用户设置的语言
@@ -96,7 +96,7 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // The user's source language is saved, then cleared to empty. Empty means auto-detect in
-    // onTargetChanged and translateText. onDestroy restores the saved value only if the setting is
+    // recognizePhoto and translateText. onDestroy restores the saved value only if the setting is
     // still empty on exit.
     savedLanguage = TranslateSettings.getSourceLocale(getApplicationContext());
     TranslateSettings.setSourceLocale(getApplicationContext(), "");
@@ -137,10 +137,10 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
     }
   }
 
-  protected void startCaptureIfPermitted() {
+  protected void saveImageIfPermitted() {
     // This prevents overlapping saves. The flag is set in saveImageToGallery and cleared when the
     // dialog can't be built or in onPostExecute.
-    if (!capturing) {
+    if (!savingImage) {
       // If permission is missing, a request goes out with code 10 and the save resumes in
       // onRequestPermissionsResult.
       if (hasStoragePermission(this)) {
@@ -149,16 +149,16 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
     }
   }
 
-  protected void processPending() {
+  protected void recognizeIfOnline() {
     if (presenter.checkNetwork()) {
-      onTargetChanged();
+      recognizePhoto();
     }
   }
 
   /**
    * 文字转语音，并缓存语音
    */
-  protected void translateAndCache(final boolean isSource, final String text, String locale, final File cacheFile) {
+  protected void speakAndCache(final boolean isTarget, final String text, String locale, final File cacheFile) {
     final LoadingDialog dialog = new LoadingDialog(this);
     dialog.show();
     MicrosoftTranslator.getInstance().speak(getApplicationContext(), text, locale, new MicrosoftTranslator.SpeakCallback() {
@@ -185,7 +185,7 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
           // The cache key is the text alone, so the same text spoken in another locale shares the
           // entry.
           audioPathCache.put(text, cache.getAbsolutePath());
-          playAudio(isSource, cache);
+          playAudio(isTarget, cache);
         }
       }
     }, CameraTranslatorConfig.getInstance().getMicrosoftKey());
@@ -198,7 +198,7 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
   /**
    * 播放指定音频文件
    */
-  protected void playAudio(final boolean isSource, File audioFile) {
+  protected void playAudio(final boolean isTarget, File audioFile) {
     // The player is reused. reset() returns it to the idle state, so setDataSource can be called
     // again.
     if (mediaPlayer == null) {
@@ -210,7 +210,7 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
       mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
-          onPlaybackStopped(isSource);
+          onPlaybackStopped(isTarget);
           mp.stop();
         }
       });
@@ -236,22 +236,22 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
         mediaPlayer.setPlaybackParams(pp);
       }
       mediaPlayer.start();
-      onPlaybackStarted(isSource);
+      onPlaybackStarted(isTarget);
     } catch (IOException e) {
       // A failed setDataSource or prepare is reported as stopped, so the subclass does not stay in
       // a playing state.
-      onPlaybackStopped(isSource);
+      onPlaybackStopped(isTarget);
     }
   }
 
-  protected abstract void onPlaybackStarted(boolean isSource);
+  protected abstract void onPlaybackStarted(boolean isTarget);
 
-  protected abstract void onPlaybackStopped(boolean isSource);
+  protected abstract void onPlaybackStopped(boolean isTarget);
 
   /**
    * 图片转文字
    */
-  private void onTargetChanged() {
+  private void recognizePhoto() {
     Bitmap photo = captureBitmap();
     if (photo != null) {
       if (presenter.checkOcrAllowed()) {
@@ -404,37 +404,35 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
    * Google翻译成功
    */
   @Override
-  public void onSuccess(String translatedRes, String origin, String targetRes, String res) {
+  public void onSuccess(String sourceLanguage, String origin, String targetLanguage, String targetText) {
     if (isFinishing() || (Build.VERSION.SDK_INT >= 17) && isDestroyed()) {
       return;
     }
     //处理结果
-    String text = Html.fromHtml(res).toString();
-    // Despite the names, translatedText holds the target language code and sourceText holds the
-    // translated text. getTargetLanguage and getTargetText return these values.
-    this.translatedText = targetRes;
-    this.sourceText = text;
+    String text = Html.fromHtml(targetText).toString();
+    // getTargetLanguage and getTargetText return these values.
+    this.resultLanguage = targetLanguage;
+    this.resultText = text;
     String srcLanguage = (String) sourceTagView.getTag();
     String tgtLanguage = TranslateSettings.getTargetLocale(getApplicationContext());
     HistoryStore.saveHistory(srcLanguage, tgtLanguage, origin, text);
-    setTargetLanguageLabel(LanguageManager.toLocale(targetRes));
+    setTargetLanguageLabel(LanguageManager.toLocale(targetLanguage));
     presenter.recordUsage(origin);
     TranslationRecord record = new TranslationRecord();
-    // In the shortcut call from translateText, translatedRes is the source language.
-    record.sourceLanguage = translatedRes;
+    record.sourceLanguage = sourceLanguage;
     record.sourceText = origin;
-    record.targetLanguage = targetRes;
+    record.targetLanguage = targetLanguage;
     record.targetText = text;
     targetTagView.setTag(record);
-    onTranslationReady(translatedRes, targetRes, origin, text);
+    onTranslationReady(sourceLanguage, targetLanguage, origin, text);
   }
 
   protected String getTargetLanguage() {
-    return this.translatedText;
+    return this.resultLanguage;
   }
 
   protected String getTargetText() {
-    return this.sourceText;
+    return this.resultText;
   }
 
   /**
@@ -458,9 +456,9 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
     }
     String text = Html.fromHtml(targetText).toString();
     // This stores Locale.toString(), e.g. "zh_TW" with an underscore. The Google path stores
-    // targetRes exactly as it was passed in.
-    this.translatedText = targetLanguage.locale.toString();
-    this.sourceText = text;
+    // targetLanguage exactly as it was passed in.
+    this.resultLanguage = targetLanguage.locale.toString();
+    this.resultText = text;
     String srcLanguage = (String) sourceTagView.getTag();
     String tgtLanguage = TranslateSettings.getTargetLocale(getApplicationContext());
     HistoryStore.saveHistory(srcLanguage, tgtLanguage, sourceText, text);
@@ -542,13 +540,13 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
   private void saveImageToGallery() {
     // The flag is set before the dialog is built. It is reset if construction throws, so later
     // taps are not locked out.
-    capturing = true;
+    savingImage = true;
     try {
       loadingDialog = new LoadingDialog(this);
       loadingDialog.setCancelable(false);
       loadingDialog.setCanceledOnTouchOutside(false);
     } catch (Exception e) {
-      capturing = false;
+      savingImage = false;
       loadingDialog = null;
       return;
     }
@@ -630,7 +628,7 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
           onImageSaved(result);
         }
         // The flag is cleared on the UI thread whether or not the save succeeded.
-        capturing = false;
+        savingImage = false;
       }
     }.execute();
   }
@@ -665,21 +663,21 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
    */
   protected void setSourceLanguageLabel(Locale locale) {
     if (locale == Locale.TRADITIONAL_CHINESE) {
-      String srcText = locale.getDisplayLanguage();
+      String languageName = locale.getDisplayLanguage();
       // When the UI locale is es_ES, the label is capitalised, e.g. "chino" becomes "Chino".
       if (LanguageManager.getInstance().getLocale().toString().equals("es_ES")) {
-        srcText = srcText.substring(0, 1).toUpperCase() + srcText.substring(1).toLowerCase();
+        languageName = languageName.substring(0, 1).toUpperCase() + languageName.substring(1).toLowerCase();
       }
       // Traditional Chinese also shows its country, e.g. "Chinese(Taiwan):" when the default
       // locale is English.
-      showSourceLabel(srcText + "(" + locale.getDisplayCountry() + "):");
+      showSourceLabel(languageName + "(" + locale.getDisplayCountry() + "):");
     } else {
-      String srcText = locale.getDisplayLanguage();
+      String languageName = locale.getDisplayLanguage();
       //如果语言系统是西班牙就第一个字符大写
       if (LanguageManager.getInstance().getLocale().toString().equals("es_ES")) {
-        srcText = srcText.substring(0, 1).toUpperCase() + srcText.substring(1).toLowerCase();
+        languageName = languageName.substring(0, 1).toUpperCase() + languageName.substring(1).toLowerCase();
       }
-      showSourceLabel(srcText + ":");
+      showSourceLabel(languageName + ":");
     }
   }
 
@@ -688,18 +686,18 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
    */
   protected void setTargetLanguageLabel(Locale locale) {
     if (locale == Locale.TRADITIONAL_CHINESE) {
-      String srcText = locale.getDisplayLanguage();
+      String languageName = locale.getDisplayLanguage();
       if (LanguageManager.getInstance().getLocale().toString().equals("es_ES")) {
-        srcText = srcText.substring(0, 1).toUpperCase() + srcText.substring(1).toLowerCase();
+        languageName = languageName.substring(0, 1).toUpperCase() + languageName.substring(1).toLowerCase();
       }
-      showTargetLabel(srcText + "(" + locale.getDisplayCountry() + "):");
+      showTargetLabel(languageName + "(" + locale.getDisplayCountry() + "):");
     } else {
-      String srcText = locale.getDisplayLanguage();
+      String languageName = locale.getDisplayLanguage();
       //如果语言系统是西班牙就第一个字符大写
       if (LanguageManager.getInstance().getLocale().toString().equals("es_ES")) {
-        srcText = srcText.substring(0, 1).toUpperCase() + srcText.substring(1).toLowerCase();
+        languageName = languageName.substring(0, 1).toUpperCase() + languageName.substring(1).toLowerCase();
       }
-      showTargetLabel(srcText + ":");
+      showTargetLabel(languageName + ":");
     }
   }
 
