@@ -675,9 +675,9 @@ public class PicActivity extends BasePicActivity implements View.OnClickListener
     }
 
     /**
-     * On any LanguagesSwappedEvent, swaps the languages and texts of the shown translation. This only happens
-     * while the target card is visible and a record exists. The record is changed in place and
-     * stored again as the target tag.
+     * On any LanguagesSwappedEvent, swaps the languages and texts of the shown translation. This
+     * only happens while the target card is visible and a record exists. The record is changed in
+     * place and stored again as the target tag.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LanguagesSwappedEvent event) {

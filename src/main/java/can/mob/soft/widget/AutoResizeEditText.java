@@ -31,7 +31,8 @@ public class AutoResizeEditText extends EditText {
   private final String TAG = AutoResizeEditText.class.getSimpleName();
 
   /**
-   * Texts of at most this many space-separated words get the per-word width check in fitsTextSize.
+   * Texts of at most this many space-separated words get the per-word width check in
+   * isOverrunAtTextSize.
    * Longer texts skip that check.
    */
   private final int maxWordCount = 10;
@@ -83,7 +84,7 @@ public class AutoResizeEditText extends EditText {
    * @param targetViewSize 目标View大小
    * @return 文字超出传入targetViewSize尺寸时为true
    */
-  private boolean fitsTextSize(float textSize, int targetViewSize) {
+  private boolean isOverrunAtTextSize(float textSize, int targetViewSize) {
     if (textPaint == null) {
       textPaint = new TextPaint(getPaint());
     }
@@ -146,22 +147,21 @@ public class AutoResizeEditText extends EditText {
   private void resizeText() {
     try {
       int width = getMeasuredWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
-      // Here fits is true when the text overruns at the current size.
-      boolean fits = fitsTextSize(currentTextSize, width);
+      boolean overruns = isOverrunAtTextSize(currentTextSize, width);
 
       // Nothing to do when the text already overruns at the minimum or already fits at the
       // maximum.
-      if (fits && currentTextSize == minTextSize || !fits && currentTextSize == maxTextSize) {
+      if (overruns && currentTextSize == minTextSize || !overruns && currentTextSize == maxTextSize) {
         return;
       }
 
       int textSize = (int) currentTextSize;
-      if (fits) {
+      if (overruns) {
         boolean last = false;
         // Shrinking example: with current 40 and step 3, the text overruns at 40 and 37 and fits
         // at 34, so 34 is kept. If nothing fits down to minTextSize, minTextSize is used.
         for (; textSize >= minTextSize; textSize -= sizeStep) {
-          last = !fitsTextSize(textSize, width);
+          last = !isOverrunAtTextSize(textSize, width);
           if (last) {
             currentTextSize = textSize;
             break;
@@ -172,12 +172,12 @@ public class AutoResizeEditText extends EditText {
           currentTextSize = minTextSize;
         }
       } else {
-        boolean isFits = false;
+        boolean overrunsAtSize = false;
         // Growing: the first overrunning size is taken back one step unless it is at or below
         // minTextSize. If nothing up to maxTextSize overruns, maxTextSize is used.
         for (; textSize <= maxTextSize; textSize += sizeStep) {
-          isFits = fitsTextSize(textSize, width);
-          if (!isFits) {
+          overrunsAtSize = isOverrunAtTextSize(textSize, width);
+          if (!overrunsAtSize) {
             continue;
           }
 
@@ -189,7 +189,7 @@ public class AutoResizeEditText extends EditText {
 
           break;
         }
-        if (!isFits) {
+        if (!overrunsAtSize) {
           currentTextSize = maxTextSize;
         }
       }
@@ -283,19 +283,19 @@ public class AutoResizeEditText extends EditText {
 
   private void setTypeArray(TypedArray attrArray) {
     try {
-      // A size array resource takes precedence. Otherwise the minimum is the dimension at index 0
+      // A size array resource takes precedence. Otherwise the minimum is the minTextSize dimension
       // (-1 when absent), and the current text size becomes the maximum.
-      int resourcesId = attrArray.getResourceId(2, -1);
+      int resourcesId = attrArray.getResourceId(R.styleable.AutoResizeEditText_textSizeArray, -1);
       if (resourcesId != -1) {
         settingMinSizeTextArray(resourcesId);
       } else {
-        minTextSize = attrArray.getDimensionPixelSize(0, -1);
+        minTextSize = attrArray.getDimensionPixelSize(R.styleable.AutoResizeEditText_minTextSize, -1);
 
         maxTextSize = getTextSize();
         currentTextSize = maxTextSize;
       }
 
-      autoResize = attrArray.getBoolean(1, true);
+      autoResize = attrArray.getBoolean(R.styleable.AutoResizeEditText_resizeEnabled, true);
 
     } catch (Exception e) {
       e.printStackTrace();

@@ -56,12 +56,12 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
 
   private SourceCallback sourceCallback;
 
-  private boolean autoDetect;
+  private boolean speechOnly;
 
   /**
    * Applies a source choice made in LanguageActivity or SearchActivity. Choosing the current
-   * target while a source is set swaps both sides instead. A swap posts a LanguagesSwappedEvent, notifies only
-   * sourceCallback and skips onLanguageChanged.
+   * target while a source is set swaps both sides instead. A swap posts a LanguagesSwappedEvent,
+   * notifies only sourceCallback and skips onLanguageChanged.
    */
   private SubLanguageAdapter.OnLanguageClickListener sourceSelectListener = new SubLanguageAdapter.OnLanguageClickListener() {
     @Override
@@ -172,12 +172,11 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
 
   /**
    * Only the attribute constructors reach this. A view built with a Context alone keeps the
-   * layout's texts until refreshLanguages is called. Index 0 is read as the view type and index 1
-   * as autoDetect.
+   * layout's texts until refreshLanguages is called. It reads the view type and speechOnly.
    */
   private void setTypeArray(TypedArray a) {
     int defType = getContext().getResources().getInteger(R.integer.attr_view_type_default);
-    viewType = a.getInteger(0, defType);
+    viewType = a.getInteger(R.styleable.LanguageSelectView_selectViewType, defType);
     final int VIEW_TYPE_OCR_CAMERA = getResources().getInteger(R.integer.attr_view_type_ocr);
     // The OCR camera type uses white text and icons. refreshLanguages keeps the white swap icon
     // for it.
@@ -188,9 +187,9 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
       sourceArrow.setImageResource(R.drawable.ocr_exchange_arrow);
       targetArrow.setImageResource(R.drawable.ocr_exchange_arrow);
     }
-    autoDetect = a.getBoolean(1, false);
-    Log.d("22", "" + autoDetect);
-    // This must come after autoDetect is read, because refreshLanguages checks it.
+    speechOnly = a.getBoolean(R.styleable.LanguageSelectView_speechOnly, false);
+    Log.d("22", "" + speechOnly);
+    // This must come after speechOnly is read, because refreshLanguages checks it.
     refreshLanguages();
     a.recycle();
   }
@@ -219,17 +218,17 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
     String selectSource = TranslateSettings.getSourceLocale(getContext());
     String selectTarget = TranslateSettings.getTargetLocale(getContext());
 
-    // With auto detect on, languages missing from speak_and_speech_array are replaced and saved.
+    // With speechOnly on, languages missing from speak_and_speech_array are replaced and saved.
     // The source falls back to "zh_TW", or to "en" when the target is "zh_TW". The target then
     // falls back to "en", or to "zh" when the new source is "en".
-    if (autoDetect) {
-      List<String> supportPaid = new ArrayList<>(Arrays.asList(getContext().getResources()
+    if (speechOnly) {
+      List<String> speechLanguages = new ArrayList<>(Arrays.asList(getContext().getResources()
               .getStringArray(can.mob.soft.framework.R.array.speak_and_speech_array)));
-      if (!supportPaid.contains(selectSource)) {
+      if (!speechLanguages.contains(selectSource)) {
         selectSource = selectTarget.equals("zh_TW") ? "en" : "zh_TW";
         TranslateSettings.setSourceLocale(getContext(), selectSource);
       }
-      if (!supportPaid.contains(selectTarget)) {
+      if (!speechLanguages.contains(selectTarget)) {
         selectTarget = selectSource.equals("en") ? "zh" : "en";
         TranslateSettings.setTargetLocale(getContext(), selectTarget);
       }
@@ -337,13 +336,13 @@ public class LanguageSelectView extends RelativeLayout implements View.OnClickLi
       case R.id.btn_source_language:
         // The chosen language comes back through the listener registered statically below, not
         // through an activity result. The source button passes 1 and the target button passes 2.
-        Intent sourceIntent = LanguageActivity.createIntent(getContext(), 1, autoDetect);
+        Intent sourceIntent = LanguageActivity.createIntent(getContext(), 1, speechOnly);
         LanguageActivity.setLanguageListener(sourceSelectListener);
         SearchActivity.setSelectListener(sourceSelectListener);
         getContext().startActivity(sourceIntent);
         break;
       case R.id.btn_target_language:
-        Intent targetIntent = LanguageActivity.createIntent(getContext(), 2, autoDetect);
+        Intent targetIntent = LanguageActivity.createIntent(getContext(), 2, speechOnly);
         LanguageActivity.setLanguageListener(targetSelectListener);
         SearchActivity.setSelectListener(targetSelectListener);
         getContext().startActivity(targetIntent);
