@@ -131,11 +131,11 @@ public class AppContext extends BaseAppContext {
         AdMobManager.getInstance().loadAdList(context);
     }
 
-    public static void prepareDataFiles() {
+    public static void checkTranslateInterstitial() {
         AdMobManager.getInstance().isInterstitialReady("KEY_AD_INTERSTITIAL_TRANSLATE");
     }
 
-    public static void initHttpClient() {
+    public static void checkOcrInterstitial() {
         AdMobManager.getInstance().isInterstitialReady("KEY_AD_INTERSTITIAL_OCR");
     }
 

@@ -159,7 +159,7 @@ public class AppVersionUpdater implements VersionCallback {
                     .setContent(String.format(activity.getString(R.string.dialog_update_message), newVersion))
                     .setPositiveListener(new UpdateDialog.ButtonCallback() {
                         @Override
-                        public void onClick2(@NonNull UpdateDialog dialog) {
+                        public void onClick(@NonNull UpdateDialog dialog) {
                             // Under a forced update the dialog stays open after the market opens.
                             if (!config.isForceUpdate() ) {
                                 dialogShowing = false;
@@ -170,7 +170,7 @@ public class AppVersionUpdater implements VersionCallback {
                     })
                     .setNegativeListener(new UpdateDialog.ButtonCallback() {
                         @Override
-                        public void onClick2(@NonNull UpdateDialog dialog) {
+                        public void onClick(@NonNull UpdateDialog dialog) {
                             dialogShowing = false;
                             dialog.dismiss();
                             // Declining a forced update finishes the activity and ends the

@@ -83,7 +83,7 @@ class UpdateDialog {
             @Override
             public void onClick(View view) {
                 if (builder.positiveListener != null) {
-                    builder.positiveListener.onClick2(UpdateDialog.this);
+                    builder.positiveListener.onClick(UpdateDialog.this);
                 }
             }
         });
@@ -96,7 +96,7 @@ class UpdateDialog {
             @Override
             public void onClick(View view) {
                 if (builder.negativeListener != null) {
-                    builder.negativeListener.onClick2(UpdateDialog.this);
+                    builder.negativeListener.onClick(UpdateDialog.this);
                 }
             }
         });
@@ -118,7 +118,7 @@ class UpdateDialog {
      * 按钮点击回调
      */
     public interface ButtonCallback {
-        void onClick2(@NonNull UpdateDialog dialog);
+        void onClick(@NonNull UpdateDialog dialog);
     }
 
     /**

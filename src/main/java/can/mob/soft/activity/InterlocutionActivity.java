@@ -328,13 +328,13 @@ public class InterlocutionActivity extends AppCompatActivity implements View.OnC
                     }
                 }
             } else {
-                showEmptyLayout();
+                showInvalidTextHint();
             }
 
         }
     }
 
-    private void showEmptyLayout() {
+    private void showInvalidTextHint() {
         CommonUtils.showCustomToast(lsv, R.string.hint_please_enter_valid_text);
     }
 

@@ -632,6 +632,6 @@ public class KeyboardActivity extends BaseKeyboardActivity implements View.OnCli
         if (!keyboardShown) {
             setBottomBarVisible(true);
         }
-        AppContext.prepareDataFiles();
+        AppContext.checkTranslateInterstitial();
     }
 }

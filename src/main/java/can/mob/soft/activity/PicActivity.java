@@ -430,7 +430,7 @@ public class PicActivity extends BasePicActivity implements View.OnClickListener
                 translateText(targetLanguage, sourceText.toString());
             }
 
-            AppContext.prepareDataFiles();
+            AppContext.checkTranslateInterstitial();
         } else {
             bitmap = cropImageView.getCroppedImage();
         }
@@ -877,7 +877,7 @@ public class PicActivity extends BasePicActivity implements View.OnClickListener
             sourceSpeechButton.setEnabled(false);
         }
 
-        AppContext.initHttpClient();
+        AppContext.checkOcrInterstitial();
     }
 
     /**
