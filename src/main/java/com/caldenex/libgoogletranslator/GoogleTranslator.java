@@ -20,13 +20,13 @@ public class GoogleTranslator {
 	private GoogleTranslateClient.TranslateOp translateOp;
 	private static volatile GoogleTranslator instance;
 
-	private GoogleTranslator(HashMap<String, String> proxy) {
+	private GoogleTranslator(HashMap<String, String> headers) {
 
-		// This is always true in a new instance, so the client is built here. The proxy and
+		// This is always true in a new instance, so the client is built here. The headers and
 		// debugMode are read only at this point.
 		if (translateOp == null) {
 			translateOp = GoogleTranslateClient.build_v2_client(debugMode,
-					proxy);
+					headers);
 		}
 
 	}
@@ -118,15 +118,15 @@ public class GoogleTranslator {
 	}
 
 	/**
-	 * Only the first call's proxy is used. Later calls return the existing instance and ignore
+	 * Only the first call's headers are used. Later calls return the existing instance and ignore
 	 * their argument.
 	 */
-	public static GoogleTranslator getInstance(HashMap<String, String> proxy) {
+	public static GoogleTranslator getInstance(HashMap<String, String> headers) {
 
 		if (instance == null) {
 			synchronized (GoogleTranslator.class) {
 				if (instance == null) {
-					instance = new GoogleTranslator(proxy);
+					instance = new GoogleTranslator(headers);
 				}
 			}
 		}

@@ -101,16 +101,14 @@ public class LanguageManager {
                 || (microsoftLanguages.contains(a.getTag()) && microsoftLanguages.contains(b.getTag()));
     }
 
-    public void translateWithGoogle(String from, String source, String target, TranslationListener listener, String region, HashMap<String, String> customHeaders) {
-        GoogleTranslator.getInstance(customHeaders).translate(from, source, target, region, listener);
+    public void translateWithGoogle(String text, String source, String target, TranslationListener listener, String apiKey, HashMap<String, String> customHeaders) {
+        GoogleTranslator.getInstance(customHeaders).translate(text, source, target, apiKey, listener);
     }
 
     /**
-     * from is the text to translate. MicrosoftTranslator.init must run first, or getInstance
-     * returns null.
+     * MicrosoftTranslator.init must run first, or getInstance returns null.
      */
-    public void translate(Context context, String from, ExtendedLocale source, ExtendedLocale target, MicrosoftTranslator.TranslateCallback callback, String token) {
-        MicrosoftTranslator msTranslator = MicrosoftTranslator.getInstance();
-        msTranslator.translate(context, from, source, target, callback, token);
+    public void translate(Context context, String text, ExtendedLocale source, ExtendedLocale target, MicrosoftTranslator.TranslateCallback callback, String key) {
+        MicrosoftTranslator.getInstance().translate(context, text, source, target, callback, key);
     }
 }

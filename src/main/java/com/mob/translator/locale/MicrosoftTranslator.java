@@ -168,9 +168,9 @@ public class MicrosoftTranslator {
     public void detectLanguage(final String source, final LanguageCallback callback) {
         RequestParams params = new RequestParams();
         params.put("text", source);
-        AsyncHttpClient headers = new AsyncHttpClient();
-        headers.addHeader("Authorization", "Bearer " + token);
-        headers.get(detectUrl, params, new AsyncHttpResponseHandler() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.addHeader("Authorization", "Bearer " + token);
+        client.get(detectUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -197,9 +197,9 @@ public class MicrosoftTranslator {
      * With a stale token, a new one is fetched using the given key and the whole call repeats.
      * fetchToken marks the token valid before onRetry, so the repeat sends the request.
      */
-    public void speak(final Context context, final String text, final String languageCode, final SpeakCallback callback, final String token) {
+    public void speak(final Context context, final String text, final String languageCode, final SpeakCallback callback, final String key) {
         if (!isTokenValid()) {
-            fetchToken(token, new RetryCallback() {
+            fetchToken(key, new RetryCallback() {
                 @Override
                 public void onError() {
                     callback.onError();
@@ -207,7 +207,7 @@ public class MicrosoftTranslator {
 
                 @Override
                 public void onRetry() {
-                    speak(context, text, languageCode, callback, token);
+                    speak(context, text, languageCode, callback, key);
                 }
             });
         } else {
@@ -220,31 +220,30 @@ public class MicrosoftTranslator {
                 params.put("language", languageCode);
             params.put("format", "mp3");
 
-            AsyncHttpClient headers = new AsyncHttpClient();
-            headers.addHeader("Authorization", "Bearer " + this.token);
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.addHeader("Authorization", "Bearer " + this.token);
 
-            final SpeakCallback speakCallback = callback;
-            headers.get(speakUrl, params, new FileAsyncHttpResponseHandler(context) {
+            client.get(speakUrl, params, new FileAsyncHttpResponseHandler(context) {
                 @Override
                 public void onRetry(int statusCode) {
 
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, File file) {
+                public void onSuccess(int statusCode, Header[] headers, File file) {
                     // Only status 200 reaches onSuccess; any other status arriving here calls
                     // neither callback.
-                    if (i == 200) {
-                        speakCallback.onSuccess(file);
+                    if (statusCode == 200) {
+                        callback.onSuccess(file);
                     }
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, Throwable throwable, File file) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                     // Any file left by the failed request is removed before onError.
                     if (file != null && file.exists())
                         file.delete();
-                    speakCallback.onError();
+                    callback.onError();
                 }
 
                 @Override
@@ -260,19 +259,19 @@ public class MicrosoftTranslator {
      * touching the stored list.
      */
     public List<ExtendedLocale> getTranslateLanguages(boolean includeAuto) {
-        List<ExtendedLocale> expMutableLocaleList = new ArrayList<>(translateLanguages);
+        List<ExtendedLocale> locales = new ArrayList<>(translateLanguages);
         // Drops the auto entry added in the constructor; its null locale would make
         // getDisplayLanguage throw inside the comparator.
-        expMutableLocaleList.remove(0);
-        int length = expMutableLocaleList.size();
+        locales.remove(0);
+        int length = locales.size();
         for (int i = 0; i < length; ++i) {
-            expMutableLocaleList.get(i);
+            locales.get(i);
         }
 
         // Collation follows currentLocale, while the names come from the default display locale.
         // Entries sharing one language, such as zh_CN and zh_TW, compare equal and keep their
         // array order because the sort is stable.
-        Collections.sort(expMutableLocaleList, new Comparator<ExtendedLocale>() {
+        Collections.sort(locales, new Comparator<ExtendedLocale>() {
             @Override
             public int compare(ExtendedLocale a, ExtendedLocale b) {
                 return Collator.getInstance(currentLocale)
@@ -284,10 +283,10 @@ public class MicrosoftTranslator {
         if (includeAuto == true) {
             ExtendedLocale autoLocale = new ExtendedLocale();
             autoLocale.isAuto = true;
-            expMutableLocaleList.add(0, autoLocale);
+            locales.add(0, autoLocale);
         }
 
-        return expMutableLocaleList;
+        return locales;
     }
 
     /**
@@ -312,13 +311,13 @@ public class MicrosoftTranslator {
      * Built from speakAndSpeechLanguages, not speechLanguages; returns a sorted copy.
      */
     public List<ExtendedLocale> getSpeechLanguages() {
-        List<ExtendedLocale> expMutableLocaleList = new ArrayList<>(speakAndSpeechLanguages);
-        int length = expMutableLocaleList.size();
+        List<ExtendedLocale> locales = new ArrayList<>(speakAndSpeechLanguages);
+        int length = locales.size();
         for (int i = 0; i < length; ++i) {
-            expMutableLocaleList.get(i);
+            locales.get(i);
         }
 
-        Collections.sort(expMutableLocaleList, new Comparator<ExtendedLocale>() {
+        Collections.sort(locales, new Comparator<ExtendedLocale>() {
             @Override
             public int compare(ExtendedLocale a, ExtendedLocale b) {
                 return Collator.getInstance(currentLocale)
@@ -326,17 +325,17 @@ public class MicrosoftTranslator {
             }
         });
 
-        return expMutableLocaleList;
+        return locales;
     }
 
     public List<ExtendedLocale> getVisionLanguages() {
-        List<ExtendedLocale> expMutableLocaleList = new ArrayList<>(visionLanguages);
-        int length = expMutableLocaleList.size();
+        List<ExtendedLocale> locales = new ArrayList<>(visionLanguages);
+        int length = locales.size();
         for (int i = 0; i < length; ++i) {
-            expMutableLocaleList.get(i);
+            locales.get(i);
         }
 
-        Collections.sort(expMutableLocaleList, new Comparator<ExtendedLocale>() {
+        Collections.sort(locales, new Comparator<ExtendedLocale>() {
             @Override
             public int compare(ExtendedLocale a, ExtendedLocale b) {
                 return Collator.getInstance(currentLocale)
@@ -344,7 +343,7 @@ public class MicrosoftTranslator {
             }
         });
 
-        return expMutableLocaleList;
+        return locales;
     }
 
     public Locale getCurrentLocale() {
@@ -400,19 +399,19 @@ public class MicrosoftTranslator {
      * the retried call sees a valid token.
      */
     public void fetchToken(final String key, final RetryCallback callback) {
-        AsyncHttpClient headers = new AsyncHttpClient();
-        headers.addHeader("Ocp-Apim-Subscription-Key", key);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.addHeader("Ocp-Apim-Subscription-Key", key);
 
-        headers.post(this.issueTokenUrl, new AsyncHttpResponseHandler() {
+        client.post(this.issueTokenUrl, new AsyncHttpResponseHandler() {
             @Override
             public void onRetry(int i) {
 
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 // A status other than 200 arriving here calls neither onRetry nor onError.
-                if (i == 200) {
+                if (statusCode == 200) {
                     token = new String(bytes);
                     tokenTime = System.currentTimeMillis();
                     tokenValid = true;
@@ -421,7 +420,7 @@ public class MicrosoftTranslator {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 callback.onError();
             }
 
@@ -436,10 +435,9 @@ public class MicrosoftTranslator {
      * Without a valid token, a new one is fetched and the whole call repeats. An auto source is
      * detected first, then the call repeats with the detected locale as from.
      */
-    public void translate(final Context context, final String source, final ExtendedLocale from, final ExtendedLocale to, final TranslateCallback callback, final String token) {
+    public void translate(final Context context, final String source, final ExtendedLocale from, final ExtendedLocale to, final TranslateCallback callback, final String key) {
         // In a repeat after detection, from is the detected locale, so onTranslated reports that
         // locale rather than the auto entry.
-        final ExtendedLocale REALfrom = from;
 
         String fromTag = from.getTag();
         String toTag = to.getTag();
@@ -455,7 +453,7 @@ public class MicrosoftTranslator {
         }
 
         if (!isTokenValid()) {
-            fetchToken(token, new RetryCallback() {
+            fetchToken(key, new RetryCallback() {
                 @Override
                 public void onError() {
                     callback.onError();
@@ -463,7 +461,7 @@ public class MicrosoftTranslator {
 
                 @Override
                 public void onRetry() {
-                    translate(context, source, from, to, callback, token);
+                    translate(context, source, from, to, callback, key);
                 }
             });
         } else if (fromTag.equals("")) {
@@ -479,7 +477,7 @@ public class MicrosoftTranslator {
                     e.isAuto = false;
                     e.locale = new Locale(language);
 
-                    translate(context, source, e, to, callback, token);
+                    translate(context, source, e, to, callback, key);
                 }
             });
         } else {
@@ -489,10 +487,10 @@ public class MicrosoftTranslator {
             params.put("from", fromTag);
             params.put("to", toTag);
 
-            AsyncHttpClient headers = new AsyncHttpClient();
-            headers.addHeader("Authorization", "Bearer " + this.token);
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.addHeader("Authorization", "Bearer " + this.token);
 
-            headers.get(translateUrl, params, new AsyncHttpResponseHandler() {
+            client.get(translateUrl, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     // Only status 200 is parsed; any other status arriving here calls no callback.
@@ -504,7 +502,7 @@ public class MicrosoftTranslator {
                             Node text = texts.item(0);
 
                             String translated = text.getTextContent();
-                            callback.onTranslated(REALfrom, source, to, translated);
+                            callback.onTranslated(from, source, to, translated);
                         } catch (Exception e) {
                             callback.onError();
                         }
