@@ -146,19 +146,19 @@ public class FavorActivity extends AppCompatActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes favorites, the same list the adapter displays.
-                FavorBean history = favorites.get(position);
+                FavorBean favor = favorites.get(position);
 
                 // The entry's language pair is saved to settings before the keyboard screen
                 // starts. The texts travel as extras.
                 TranslateSettings.setSourceLocale(FavorActivity.this,
-                        history.getSourceLanguage());
+                        favor.getSourceLanguage());
                 TranslateSettings.setTargetLocale(FavorActivity.this,
-                        history.getTargetLanguage());
+                        favor.getTargetLanguage());
                 Bundle extras = new Bundle();
                 extras.putString("extra_history_source",
-                        history.getSourceText());
+                        favor.getSourceText());
                 extras.putString("extra_history_target",
-                        history.getTargetText());
+                        favor.getTargetText());
                 Intent intent = new Intent(FavorActivity.this,
                         KeyboardActivity.class);
                 intent.putExtras(extras);
@@ -207,14 +207,14 @@ public class FavorActivity extends AppCompatActivity {
                 }
 
                 @Override
-                protected void onPostExecute(List<FavorBean> history) {
-                    showFavors(history);
+                protected void onPostExecute(List<FavorBean> favors) {
+                    showFavors(favors);
                 }
 
-                protected void showFavors(List<FavorBean> history) {
+                protected void showFavors(List<FavorBean> favors) {
                     // showFavors calls the base onPostExecute itself; onPostExecute only delegates
                     // to it.
-                    super.onPostExecute(history);
+                    super.onPostExecute(favors);
                     loading = false;
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
@@ -222,12 +222,12 @@ public class FavorActivity extends AppCompatActivity {
                     if (recyclerView != null) {
                         recyclerView.setVisibility(View.VISIBLE);
                     }
-                    Logger.log("收藏：" + history);
+                    Logger.log("收藏：" + favors);
 
                     // A null result leaves the current list as it is. An empty result clears it.
-                    if (history != null) {
+                    if (favors != null) {
                         favorites.clear();
-                        favorites.addAll(history);
+                        favorites.addAll(favors);
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }

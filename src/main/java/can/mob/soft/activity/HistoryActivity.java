@@ -49,7 +49,7 @@ public class HistoryActivity extends AppCompatActivity {
      */
     private ArrayList<HistoryBean> history = new ArrayList<>();
     private ImageView backButton;
-    private ItemDragAndSwipeCallback itemTouchAdapter;
+    private ItemDragAndSwipeCallback swipeCallback;
     private ItemTouchHelper itemTouchHelper;
     private OnItemSwipeListener touchListener = new OnItemSwipeListener() {
         @Override
@@ -120,10 +120,10 @@ public class HistoryActivity extends AppCompatActivity {
         adapter = new HistoryAdapter(history);
         adapter.bindToRecyclerView(recyclerView);
         adapter.setEmptyView(R.layout.item_empty_view);
-        itemTouchAdapter = new ItemDragAndSwipeCallback(adapter);
-        itemTouchHelper = new ItemTouchHelper(itemTouchAdapter);
+        swipeCallback = new ItemDragAndSwipeCallback(adapter);
+        itemTouchHelper = new ItemTouchHelper(swipeCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
-        itemTouchAdapter.setSwipeMoveFlags(ItemTouchHelper.START | ItemTouchHelper.END);
+        swipeCallback.setSwipeMoveFlags(ItemTouchHelper.START | ItemTouchHelper.END);
         adapter.enableSwipeItem();
         adapter.setOnItemSwipeListener(touchListener);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

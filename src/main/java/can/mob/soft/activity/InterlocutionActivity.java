@@ -72,7 +72,7 @@ public class InterlocutionActivity extends AppCompatActivity implements View.OnC
      * speech language in speak(). It is set before recognition starts and read back in the async
      * callbacks.
      */
-    private boolean isSourse = true;
+    private boolean isSource = true;
     private String targetLanguage;
     private MediaPlayer mediaPlayer;
     /**
@@ -239,11 +239,11 @@ public class InterlocutionActivity extends AppCompatActivity implements View.OnC
             case R.id.source_language:
                 // Must be set before recognition starts, because onActivityResult reads it to
                 // build the bean. The request code must match the one checked in onActivityResult.
-                isSourse = true;
+                isSource = true;
                 AppFileUtils.startSpeechRecognition(InterlocutionActivity.this, 33333, true);
                 break;
             case R.id.target_language:
-                isSourse = false;
+                isSource = false;
                 AppFileUtils.startSpeechRecognition(InterlocutionActivity.this, 33333, false);
                 break;
         }
@@ -259,10 +259,10 @@ public class InterlocutionActivity extends AppCompatActivity implements View.OnC
                     Log.d("22", speech.get(0));
                     if (!TextUtils.isEmpty(speech.get(0))) {
                         InterlocutionBean bean = new InterlocutionBean();
-                        bean.setSource(isSourse);
+                        bean.setSource(isSource);
                         // When the target side speaks, the languages are swapped so that the
                         // bean's source is what was actually spoken.
-                        if (isSourse) {
+                        if (isSource) {
                             bean.setSourceLanguage(TranslateSettings.getSourceLocale(LitePalApplication.getContext()));
                             bean.setTargetLanguage(TranslateSettings.getTargetLocale(LitePalApplication.getContext()));
                         } else {
@@ -291,7 +291,7 @@ public class InterlocutionActivity extends AppCompatActivity implements View.OnC
                 if (translationService.canTranslate(originalText)) {
                     String sourceLanguage;
                     String targetLanguage;
-                    if (isSourse) {
+                    if (isSource) {
                         sourceLanguage = TranslateSettings.getSourceLocale(getApplicationContext());
                         targetLanguage = TranslateSettings.getTargetLocale(getApplicationContext());
                     } else {
@@ -372,7 +372,7 @@ public class InterlocutionActivity extends AppCompatActivity implements View.OnC
             adapter.notifyDataSetChanged();
         }
         // History is saved even when the list is empty.
-        InterlocutionHistory.saveInterlocution(sl, tl, orginText, resultText, isSourse);
+        InterlocutionHistory.saveInterlocution(sl, tl, orginText, resultText, isSource);
 
         translationService.recordUsage(orginText);
         // Speaks the result with fromItem false, so engineSpeaking flags the last bean.
@@ -400,7 +400,7 @@ public class InterlocutionActivity extends AppCompatActivity implements View.OnC
             adapter.notifyDataSetChanged();
         }
         // Only the language codes of the Microsoft locales are stored in history.
-        InterlocutionHistory.saveInterlocution(from.locale.getLanguage(), to.locale.getLanguage(), originalText, translatedText, isSourse);
+        InterlocutionHistory.saveInterlocution(from.locale.getLanguage(), to.locale.getLanguage(), originalText, translatedText, isSource);
         translationService.recordUsage(originalText);
         speak(translatedText, false, 0, false);
     }
@@ -439,7 +439,7 @@ public class InterlocutionActivity extends AppCompatActivity implements View.OnC
         if (!fromItem) {
             // For a new result, the spoken language is the other side's. If the source side spoke,
             // the translation is in the target locale.
-            if (isSourse == true) {
+            if (isSource == true) {
                 language = TranslateSettings.getTargetLocale(this);
             } else {
                 language = TranslateSettings.getSourceLocale(this);
@@ -531,10 +531,10 @@ public class InterlocutionActivity extends AppCompatActivity implements View.OnC
             interlocutions.remove(itemPos);
             interlocutions.add(itemPos, bean);
         } else {
-            InterlocutionBean palyBean = interlocutions.get(interlocutions.size() - 1);
-            palyBean.setTargetSpeek(speaking);
+            InterlocutionBean lastBean = interlocutions.get(interlocutions.size() - 1);
+            lastBean.setTargetSpeek(speaking);
             interlocutions.remove(interlocutions.size() - 1);
-            interlocutions.add(palyBean);
+            interlocutions.add(lastBean);
         }
         adapter.notifyDataSetChanged();
     }

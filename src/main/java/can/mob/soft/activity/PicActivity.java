@@ -425,9 +425,9 @@ public class PicActivity extends BasePicActivity implements View.OnClickListener
         // and returns null. Callers must handle null.
         if (resultScrollView.getVisibility() == View.VISIBLE) {
             Editable sourceText = sourceEdit.getText();
-            String targetLanguage = (String) getSourceTag();
+            String sourceLanguage = (String) getSourceTag();
             if (sourceText != null && !TextUtils.isEmpty(sourceText.toString())) {
-                translateText(targetLanguage, sourceText.toString());
+                translateText(sourceLanguage, sourceText.toString());
             }
 
             AppContext.checkTranslateInterstitial();
@@ -461,8 +461,8 @@ public class PicActivity extends BasePicActivity implements View.OnClickListener
     }
 
     @Override
-    public Bitmap scaleBitmap(Bitmap bitmap, int quality) {
-        // Scales so the longer side equals quality while keeping the aspect ratio. Smaller images
+    public Bitmap scaleBitmap(Bitmap bitmap, int dstSide) {
+        // Scales so the longer side equals dstSide while keeping the aspect ratio. Smaller images
         // are enlarged too. For example, 4000x3000 at 1000 gives 1000x750, and 3000x4000 gives
         // 750x1000.
         int w = bitmap.getWidth();
@@ -473,17 +473,17 @@ public class PicActivity extends BasePicActivity implements View.OnClickListener
         if (h > w) {
             // The float cast keeps the product from being truncated before the division. 3000 *
             // 1000 / 4000 gives 750.
-            nw = (int) ((float) w * quality / h);
-            nh = quality;
+            nw = (int) ((float) w * dstSide / h);
+            nh = dstSide;
         } else if (w > h) {
-            nw = quality;
-            nh = (int) ((float) h * quality / w);
+            nw = dstSide;
+            nh = (int) ((float) h * dstSide / w);
         } else if (h == w) {
-            nw = quality;
-            nh = quality;
+            nw = dstSide;
+            nh = dstSide;
         } else {
-            nw = quality;
-            nh = quality;
+            nw = dstSide;
+            nh = dstSide;
         }
 
         return Bitmap.createScaledBitmap(bitmap, nw, nh, false);
@@ -493,24 +493,24 @@ public class PicActivity extends BasePicActivity implements View.OnClickListener
         // The view becomes visible at alpha 0 and then fades up. This also undoes the alpha of 0
         // left behind by fadeOut.
         view.setVisibility(View.VISIBLE);
-        ObjectAnimator visToInvis = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
         if (listener != null) {
-            visToInvis.addListener(listener);
+            animator.addListener(listener);
         }
 
-        visToInvis.setDuration(300L);
-        visToInvis.start();
+        animator.setDuration(300L);
+        animator.start();
     }
 
     private void fadeOut(View view, AnimatorEndListener listener) {
         // Only the alpha changes here. Callers hide the view in their end listener.
-        ObjectAnimator visToInvis = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f);
         if (listener != null) {
-            visToInvis.addListener(listener);
+            animator.addListener(listener);
         }
 
-        visToInvis.setDuration(300L);
-        visToInvis.start();
+        animator.setDuration(300L);
+        animator.start();
     }
 
     @Override
@@ -518,8 +518,8 @@ public class PicActivity extends BasePicActivity implements View.OnClickListener
         String sourceText = sourceEdit.getText().toString();
 
         if (!TextUtils.isEmpty(sourceText)) {
-            String targetLanguage = (String) getSourceTag();
-            translateText(targetLanguage, sourceText);
+            String sourceLanguage = (String) getSourceTag();
+            translateText(sourceLanguage, sourceText);
         }
     }
 

@@ -139,10 +139,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
      * Builds the label shown for a locale string. The parameter is the full locale string, for
      * example "zh_TW", not just a language code.
      */
-    private String getLanguageDisplayName(String languageKey) {
+    private String getLanguageDisplayName(String localeStr) {
         String languageName;
 
-        Locale tempLocale = LanguageManager.toLocale(languageKey);
+        Locale tempLocale = LanguageManager.toLocale(localeStr);
         // This is an identity test, so it matches only when toLocale hands back the
         // Locale.TRADITIONAL_CHINESE constant itself. That case gets the country appended, giving
         // a label like "Chinese(Taiwan)".

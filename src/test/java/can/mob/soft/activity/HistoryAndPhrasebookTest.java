@@ -56,7 +56,7 @@ public class HistoryAndPhrasebookTest extends AppTestCase {
         FavorHelper.saveFavor("en", "ca", "The house is big", "La casa és gran");
         waitFor("all saved", () -> HistoryStore.loadHistory().size() == 2 && FavorHelper.getFavors().size() == 2);
 
-        checkList(launch(HistoryActivity.class, null), "itemTouchAdapter", "The house is big",
+        checkList(launch(HistoryActivity.class, null), "swipeCallback", "The house is big",
                 () -> HistoryStore.loadHistory().size());
         List<HistoryBean> history = HistoryStore.loadHistory();
         assertEquals("Good morning", history.get(0).getSourceText());
