@@ -231,33 +231,33 @@ public final class FileUpdateManager {
         String filePath = resolveFilePath(context, fileName, false);
         Logger.d(TAG + "[checkFileWithVersion]" + fileName + "[" + serverVersion + "]");
         if (!TextUtils.isEmpty(filePath)) {
-            JSONObject localDownloadFile = null;
+            JSONObject localJson = null;
             if (filePath.startsWith("file:")) {
                 String targetName = ensureJsonSuffix(fileName);
                 InputStream inputStream = null;
                 try {
                     inputStream = context.getAssets().open(targetName);
                     if (VpnNameFilter.containsBlockedKeyword(fileName)) {
-                        localDownloadFile = FileUtils.readEncryptedJsonStream(inputStream);
+                        localJson = FileUtils.readEncryptedJsonStream(inputStream);
                     } else {
-                        localDownloadFile = FileUtils.parseJsonStream(inputStream);
+                        localJson = FileUtils.parseJsonStream(inputStream);
                     }
                 } catch (IOException e) {
                 }
             } else {
                 if (VpnNameFilter.containsBlockedKeyword(fileName)) {
-                    localDownloadFile = FileUtils.readEncryptedJsonFile(filePath);
+                    localJson = FileUtils.readEncryptedJsonFile(filePath);
                 } else {
-                    localDownloadFile = FileUtils.readJsonFromPath(filePath);
+                    localJson = FileUtils.readJsonFromPath(filePath);
                 }
             }
             // If the local copy cannot be read or has no "version", control falls through to the
             // unconditional download below.
-            if (localDownloadFile != null) {
+            if (localJson != null) {
                 try {
-                    String downloadVersion = localDownloadFile.getString("version");
-                    Logger.i(TAG + "[O]" + downloadVersion + " [N]" + serverVersion);
-                    if (FileUtils.isNewerVersion(serverVersion, downloadVersion, false)) {
+                    String localVersion = localJson.getString("version");
+                    Logger.i(TAG + "[O]" + localVersion + " [N]" + serverVersion);
+                    if (FileUtils.isNewerVersion(serverVersion, localVersion, false)) {
                         // NEW VERSION, WE WILL UPDATE IT
                         downloadFile(fileName, fileUrl);
                     } else {
@@ -470,9 +470,9 @@ public final class FileUpdateManager {
     /**
      * Prefers the stored copy. Otherwise it returns the asset URL, or null when neither exists.
      */
-    private static String resolveFilePath(Context context, String fileName, boolean makeTempFile) {
+    private static String resolveFilePath(Context context, String fileName, boolean useTempDir) {
         String targetName = ensureJsonSuffix(fileName);
-        String targetPath = getConfigCacheDir(context, makeTempFile, VpnNameFilter.containsBlockedKeyword(fileName)) + File.separator + targetName;
+        String targetPath = getConfigCacheDir(context, useTempDir, VpnNameFilter.containsBlockedKeyword(fileName)) + File.separator + targetName;
         if (!FileUtils.fileExists(targetPath)) {
             targetPath = getAssetUrl(context, targetName);
         }
@@ -523,10 +523,10 @@ public final class FileUpdateManager {
     // ----|--- encrypt_dir --- config_cache              加密后的文件存储目录
     // ----|--- external_cache_dir --- config_cache       其他配置文件的缓存目录(无外部存储时使用内部缓存)
 
-    private static String getConfigCacheDir(Context context, boolean makeTempFile, boolean isEncrypto) {
+    private static String getConfigCacheDir(Context context, boolean useTempDir, boolean encrypted) {
         String dirPath;
-        if (isEncrypto) {
-            if (makeTempFile) {
+        if (encrypted) {
+            if (useTempDir) {
                 dirPath = getPrivateDir(context, "config_cache");
             } else {
                 dirPath = getEncryptDir(context, "config_cache");

@@ -222,9 +222,9 @@ public class AppVersionUpdater implements VersionCallback {
             }
         }
 
-        String packageName = AppVersions.getAppName(activity.getApplicationContext());
+        String appName = AppVersions.getAppName(activity.getApplicationContext());
 
-        builder.setContentTitle(String.format(activity.getString(R.string.notification_content_title), packageName));
+        builder.setContentTitle(String.format(activity.getString(R.string.notification_content_title), appName));
         builder.setContentText(String.format(activity.getString(R.string.notification_content_text), version, newVersion));
 
         // todo: setContentIntent()

@@ -56,13 +56,13 @@ class UpdateDialog {
     private Dialog createDialog(final Builder builder) {
         Dialog dialog = new Dialog(builder.context, R.style.BottomDialogs);
 
-        View mV = LayoutInflater.from(builder.context).inflate(R.layout.dialog_version_update, null);
+        View dialogView = LayoutInflater.from(builder.context).inflate(R.layout.dialog_version_update, null);
 
-        titleView = (TextView) mV.findViewById(R.id.text_title);
-        contentView = (TextView) mV.findViewById(R.id.text_content);
+        titleView = (TextView) dialogView.findViewById(R.id.text_title);
+        contentView = (TextView) dialogView.findViewById(R.id.text_content);
 
-        negativeButton = (Button) mV.findViewById(R.id.btn_negative);
-        positiveButton = (Button) mV.findViewById(R.id.btn_positive);
+        negativeButton = (Button) dialogView.findViewById(R.id.btn_negative);
+        positiveButton = (Button) dialogView.findViewById(R.id.btn_positive);
 
         // Texts left unset keep whatever the layout supplies.
         if (builder.title != null) {
@@ -102,7 +102,7 @@ class UpdateDialog {
         });
 
 
-        dialog.setContentView(mV);
+        dialog.setContentView(dialogView);
 
         // When cancelable is false, back presses and outside taps do not close the dialog.
         dialog.setCancelable(builder.cancelable);

@@ -61,18 +61,18 @@ class VersionChecker extends Thread {
             out.flush();
 
             InputStream is = null;
-            ByteArrayOutputStream boutput = null;
+            ByteArrayOutputStream output = null;
             is = new BufferedInputStream(conn.getInputStream());
-            boutput = new ByteArrayOutputStream();
-            int shortData = 0;
-            byte[] bvt = new byte[1024];
+            output = new ByteArrayOutputStream();
+            int length = 0;
+            byte[] buffer = new byte[1024];
             // The whole response is read into memory before matching.
-            while ((shortData = is.read(bvt)) != -1) {
-                boutput.write(bvt, 0, shortData);
-                boutput.flush();
+            while ((length = is.read(buffer)) != -1) {
+                output.write(buffer, 0, length);
+                output.flush();
             }
-            boutput.close();
-            json = boutput.toString("utf-8");
+            output.close();
+            json = output.toString("utf-8");
 
             if (debug) {
                 Log.w(TAG, "" + json);

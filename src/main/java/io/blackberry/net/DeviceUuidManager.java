@@ -62,21 +62,21 @@ public class DeviceUuidManager {
                         try {
                             // Sources are tried in order: build-derived ID, ANDROID_ID, MAC
                             // address, then random. The first one that succeeds sets deviceType.
-                            final String androidId = getUniquePseudoID();
-                            if (!TextUtils.isEmpty(androidId)) {
+                            final String pseudoId = getUniquePseudoID();
+                            if (!TextUtils.isEmpty(pseudoId)) {
                                 deviceType = TYPE_PSEUDO_ID;
-                                uuid = UUID.nameUUIDFromBytes(androidId
+                                uuid = UUID.nameUUIDFromBytes(pseudoId
                                         .getBytes("utf8"));
                             }
 
                             if (uuid == null) {
                                 // Skip the known invalid ANDROID_ID value
-                                String android_id = DeviceUtils.getAndroidID(context);
+                                String androidId = DeviceUtils.getAndroidID(context);
 
-                                if (!"9774d56d682e549c".equals(android_id)) {
+                                if (!"9774d56d682e549c".equals(androidId)) {
                                     deviceType = TYPE_ANDROID_ID;
                                     uuid = UUID
-                                            .nameUUIDFromBytes(android_id.getBytes(
+                                            .nameUUIDFromBytes(androidId.getBytes(
                                                     "utf8"));
                                 }
 

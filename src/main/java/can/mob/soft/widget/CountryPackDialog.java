@@ -49,7 +49,7 @@ import org.apache.tools.zip.ZipFile;
 public class CountryPackDialog extends DialogFragment {
   private View rootView;
   private String country;
-  private List<DictionaryData.DictionaryEntry> countries;
+  private List<DictionaryData.DictionaryEntry> packs;
   private FileListAdapter adapter;
 
   private String[] permissions = new String[]{
@@ -65,7 +65,7 @@ public class CountryPackDialog extends DialogFragment {
     Bundle bundle = getArguments();
     // The "country" argument is required, since getArguments() is used without a null check.
     country = bundle.getString("country");
-    countries = CameraTranslatorConfig.getInstance().searchDictionary(country);
+    packs = CameraTranslatorConfig.getInstance().searchDictionary(country);
   }
 
   @Nullable
@@ -83,7 +83,7 @@ public class CountryPackDialog extends DialogFragment {
     Log.d("22", getActivity().getPackageName());
     RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.dialog_dd_rv);
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-    adapter = new FileListAdapter(R.layout.item_dd_dialog, countries);
+    adapter = new FileListAdapter(R.layout.item_dd_dialog, packs);
 
     recyclerView.setAdapter(adapter);
   }
@@ -100,13 +100,13 @@ public class CountryPackDialog extends DialogFragment {
           ActivityCompat.requestPermissions(getActivity(), permissions, requestCode);
         } else {
           //执行写入
-          String url = countries.get(position).getUrl();
+          String url = packs.get(position).getUrl();
           Log.d("22", url);
           String local = AppFileUtils.getDictionaryDir(getContext().getApplicationContext()).getAbsolutePath();
           Log.d("22", local);
           // The pack is saved under the entry's file name in the dictionary directory, and
           // onResponse then unzips it.
-          OkHttpUtils.get().url(url).build().execute(new FileCallBack(local, countries.get(position).getFileName()) {
+          OkHttpUtils.get().url(url).build().execute(new FileCallBack(local, packs.get(position).getFileName()) {
             @Override
             public void onResponse(File response, int id) {
               unzipDownloaded(response, id);
@@ -139,7 +139,6 @@ public class CountryPackDialog extends DialogFragment {
    * entry whose canonical path is not under dirPath stops the extraction.
    */
   public static boolean unzip(File sourceZip, String dirPath) {
-    boolean Unzipsuccess = true;
     ZipFile zipFile;
     try {
       zipFile = new ZipFile(sourceZip, "GBK");
@@ -215,7 +214,7 @@ public class CountryPackDialog extends DialogFragment {
       e.printStackTrace();
       return false;
     }
-    return Unzipsuccess;
+    return true;
   }
 
   /**
