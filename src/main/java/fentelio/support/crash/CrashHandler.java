@@ -52,7 +52,7 @@ public final class CrashHandler {
         CrashReportActivity.emailSubject = emailSubject;
 
         try {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 logError("CustomActivityOnCrash will be installed, but may not be reliable in API lower than 14");
             }
 
@@ -113,9 +113,9 @@ public final class CrashHandler {
                                 logError(stackTrace);
 
                                 if (CrashHandler.logEnabled) {
-                                    // Same key as ACTIVITY_INTENT_KEY_EXCEPTION. Without logging
-                                    // the screen gets no trace and the email has no body.
-                                    intent.putExtra("intent_key_exception", stackTrace);
+                                    // Without logging the screen gets no trace and the email has
+                                    // no body.
+                                    intent.putExtra(ACTIVITY_INTENT_KEY_EXCEPTION, stackTrace);
                                 }
 
                                 // NEW_TASK is needed to start from the application context.
@@ -137,7 +137,7 @@ public final class CrashHandler {
                     }
                 });
 
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                         // Started-minus-stopped count. Zero after a stop means no activity is
                         // visible.
@@ -235,13 +235,13 @@ public final class CrashHandler {
     }
 
     private static void saveCrashTime(Context context, long val) {
-        SharedPreferences preferences = context.getSharedPreferences("spref_crash", 0);
+        SharedPreferences preferences = context.getSharedPreferences("spref_crash", Context.MODE_PRIVATE);
 
         preferences.edit().putLong("last_crash_timestamp", val).commit();
     }
 
     private static long getLastCrashTime(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("spref_crash", 0);
+        SharedPreferences preferences = context.getSharedPreferences("spref_crash", Context.MODE_PRIVATE);
 
         // -1 means no crash recorded, so crashedRecently is false.
         return preferences.getLong("last_crash_timestamp", -1L);

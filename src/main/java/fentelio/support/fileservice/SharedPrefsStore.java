@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 class SharedPrefsStore {
 
     public static void putPref(Context context, String key, Object value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("file_service", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("file_service", Context.MODE_PRIVATE).edit();
 
         if (value instanceof String) {
             editor.putString(key, (String) value);
@@ -38,7 +38,7 @@ class SharedPrefsStore {
      * ClassCastException. A null or unsupported default returns null.
      */
     public static Object getPref(Context context, String key, Object defaultVal) {
-        SharedPreferences prefs = context.getSharedPreferences("file_service", 0);
+        SharedPreferences prefs = context.getSharedPreferences("file_service", Context.MODE_PRIVATE);
 
         if (defaultVal instanceof String) {
             return prefs.getString(key, (String) defaultVal);

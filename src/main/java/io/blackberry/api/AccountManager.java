@@ -247,6 +247,6 @@ public class AccountManager {
             throw new RuntimeException("AccountManager need init.");
         }
         // A cached id of -1 counts as not registered.
-        return BlackberryCache.getDeviceId(mContext) != -1;
+        return BlackberryCache.getDeviceId(mContext) != BlackberryCache.ERROR_DEVICE_ID;
     }
 }

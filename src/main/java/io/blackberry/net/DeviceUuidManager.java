@@ -46,7 +46,7 @@ public class DeviceUuidManager {
             synchronized (DeviceUuidManager.class) {
                 if (uuid == null) {
                     final SharedPreferences prefs = context.getSharedPreferences(
-                            PREFS_FILE, 0);
+                            PREFS_FILE, Context.MODE_PRIVATE);
                     final String id = prefs.getString(PREFS_DEVICE_ID,
                             null);
 

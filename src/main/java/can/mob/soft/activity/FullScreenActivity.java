@@ -180,7 +180,7 @@ public class FullScreenActivity extends AppCompatActivity implements View.OnClic
 
             mediaPlayer.prepare();
             // setPlaybackParams exists from API 23. Older devices play at normal speed.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int speed = (int) PreferenceUtils.get(this, "speed", 50);
                 float setSpeed;
                 // 50 maps to 1.0. Below 50 the rate is 0.5 + speed*0.01, so 20 gives 0.7 and 0

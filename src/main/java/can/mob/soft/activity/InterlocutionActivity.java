@@ -566,7 +566,7 @@ public class InterlocutionActivity extends AppCompatActivity implements View.OnC
             });
             mediaPlayer.prepare();
             // setPlaybackParams needs API 23. Older devices always play at normal speed.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Map the stored speed setting (50 = normal) to a playback rate
                 float p = 1.0f;
                 // A stored value of 50 means normal speed. Below 50 the rate is sp × 0.01 + 0.5,

@@ -105,7 +105,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this,
-                1, R.drawable.divider, DensityUtils.dpToPx(this, 15f)));
+                LinearLayoutManager.VERTICAL, R.drawable.divider, DensityUtils.dpToPx(this, 15f)));
 
         // The adapter shares the languages list rather than copying it here, and filtering works
         // against it.

@@ -37,7 +37,7 @@ public class VipActivity extends AppCompatActivity implements View.OnClickListen
         AppBarLayout view = findViewById(R.id.appBarLayout);
         // State list animators exist only from API 21. The null check allows layouts without an
         // appBarLayout.
-        if (view != null && Build.VERSION.SDK_INT >= 21) {
+        if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.setStateListAnimator(AnimatorInflater.loadStateListAnimator(this, R.animator.appbar_elevation));
         }
 

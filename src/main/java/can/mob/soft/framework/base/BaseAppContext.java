@@ -139,7 +139,7 @@ public abstract class BaseAppContext extends Application {
 		// A device id of -1 falls back to the DeviceUuidManager UUID. The tracking methods below
 		// use the same rule.
 		int id = BlackberryCache.getDeviceId(activity);
-		if (id == -1) {
+		if (id == BlackberryCache.ERROR_DEVICE_ID) {
 			map.put("deviceId", DeviceUuidManager.getDefault(activity)
 					.getDeviceUuid());
 		} else {
@@ -152,7 +152,7 @@ public abstract class BaseAppContext extends Application {
 	public static void trackDayTotalInputEvent(Activity activity , int count){
 		HashMap<String, String> map = new HashMap<String, String>();
 		int id = BlackberryCache.getDeviceId(activity);
-		if (id == -1) {
+		if (id == BlackberryCache.ERROR_DEVICE_ID) {
 			map.put("deviceId", DeviceUuidManager.getDefault(activity)
 					.getDeviceUuid());
 		} else {
@@ -165,7 +165,7 @@ public abstract class BaseAppContext extends Application {
 	public static void trackSingleInputEvent(Activity activity , int count){
 		HashMap<String, String> map = new HashMap<String, String>();
 		int id = BlackberryCache.getDeviceId(activity);
-		if (id == -1) {
+		if (id == BlackberryCache.ERROR_DEVICE_ID) {
 			map.put("deviceId", DeviceUuidManager.getDefault(activity)
 					.getDeviceUuid());
 		} else {
@@ -178,7 +178,7 @@ public abstract class BaseAppContext extends Application {
 	public static void trackIapClickEvent(Activity activity , String sku){
 		HashMap<String, String> map = new HashMap<String, String>();
 		int id = BlackberryCache.getDeviceId(activity);
-		if (id == -1) {
+		if (id == BlackberryCache.ERROR_DEVICE_ID) {
 			map.put("deviceId", DeviceUuidManager.getDefault(activity)
 					.getDeviceUuid());
 		} else {

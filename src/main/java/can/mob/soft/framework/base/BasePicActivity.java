@@ -216,7 +216,7 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
       });
       mediaPlayer.prepare();
       // PlaybackParams requires API 23, so older devices always play at normal speed.
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         // 获取音频速度
         int speed = ((Integer) io.candy.common.prefs.PreferenceUtils.get(this, "speed", 50)).intValue();
         //mediaPlayer播放速度
@@ -320,7 +320,7 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
    */
   @Override
   public void onResult(String[] result) {
-    if (isFinishing() || (Build.VERSION.SDK_INT >= 17 && isDestroyed())) {
+    if (isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())) {
       return;
     }
     Logger.log("onVisionFetchSuccess:" + result[0]);
@@ -392,7 +392,7 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
    */
   @Override
   public void onError(TranslateException exception) {
-    if (isFinishing() || (Build.VERSION.SDK_INT >= 17) && isDestroyed()) {
+    if (isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) && isDestroyed()) {
       return;
     }
     // After a Google error, busy follows RapidTapGuard.isRapidTap(). After a Microsoft error, busy
@@ -405,7 +405,7 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
    */
   @Override
   public void onSuccess(String sourceLanguage, String origin, String targetLanguage, String targetText) {
-    if (isFinishing() || (Build.VERSION.SDK_INT >= 17) && isDestroyed()) {
+    if (isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) && isDestroyed()) {
       return;
     }
     //处理结果
@@ -440,7 +440,7 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
    */
   @Override
   public void onError() {
-    if (isFinishing() || (Build.VERSION.SDK_INT >= 17) && isDestroyed()) {
+    if (isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) && isDestroyed()) {
       return;
     }
     onTranslateFailed(false);
@@ -451,7 +451,7 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
    */
   @Override
   public void onTranslated(ExtendedLocale sourceLanguage, String sourceText, ExtendedLocale targetLanguage, String targetText) {
-    if (isFinishing() || (Build.VERSION.SDK_INT >= 17) && isDestroyed()) {
+    if (isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) && isDestroyed()) {
       return;
     }
     String text = Html.fromHtml(targetText).toString();

@@ -1,6 +1,7 @@
 package can.mob.soft.framework.dialog;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -55,7 +56,7 @@ public class LoadingDialog extends AlertDialog {
 		}
 		spinAnimator = ObjectAnimator.ofFloat(progressView, "rotation", 0f, 360f);
 		spinAnimator.setInterpolator(new LinearInterpolator());
-		spinAnimator.setRepeatCount(-1);
+		spinAnimator.setRepeatCount(ValueAnimator.INFINITE);
 		spinAnimator.setDuration(1400);
 		spinAnimator.start();
 	}
