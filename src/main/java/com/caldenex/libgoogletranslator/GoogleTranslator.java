@@ -62,14 +62,11 @@ public class GoogleTranslator {
 
 		// A null or empty target falls back to "en", so a target of "" requests English.
 		String resolvedTarget = target;
-		boolean isBlank = TextUtils.isEmpty(target);
-		if (isBlank) {
+		if (TextUtils.isEmpty(target)) {
 			resolvedTarget = "en";
 		} else {
 
-			String tTarget = target.toString();
-			boolean invalidLength = tTarget == null || tTarget.length() == 0;
-			if (invalidLength) {
+			if (target == null || target.length() == 0) {
 				resolvedTarget = "en";
 			}
 		}

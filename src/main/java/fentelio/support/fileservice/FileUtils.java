@@ -330,11 +330,9 @@ public class FileUtils {
      * Returns "" when the file is gone, even if a value is stored.
      */
     public static String getStoredFileValue(Context context, String fullPath) {
-        String fileContent = "";
-
         File file = new File(fullPath);
         if (!file.exists()) {
-            return fileContent;
+            return "";
         }
 
 

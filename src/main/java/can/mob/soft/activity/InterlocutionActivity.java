@@ -156,8 +156,7 @@ public class InterlocutionActivity extends AppCompatActivity implements View.OnC
     }
 
     private View emptyView() {
-        View view = getLayoutInflater().inflate(R.layout.interlocution_empty_rv, null);
-        return view;
+        return getLayoutInflater().inflate(R.layout.interlocution_empty_rv, null);
     }
 
     private void updateTranslationInfo() {

@@ -50,6 +50,7 @@ import can.mob.soft.widget.OcrDialog;
 import can.mob.soft.widget.SpeedSettingDialog;
 
 import com.ctgu08dx.translatorfoto.R;
+import com.mob.translator.locale.MicrosoftTranslator;
 import com.stats.agent.StatsAgent;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -289,8 +290,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (TextUtils.isEmpty(currentSourceLocale)) {
                 voiceButton.setVisibility(View.GONE);
             } else {
-                com.mob.translator.locale.MicrosoftTranslator instance = com.mob.translator.locale.MicrosoftTranslator.getInstance();
-                if(instance.isSpeechLanguage(currentSourceLocale)) {
+                if(MicrosoftTranslator.getInstance().isSpeechLanguage(currentSourceLocale)) {
                     Log.d("22","MicrosoftTranslator");
                     voiceButton.setVisibility(View.VISIBLE);
                 } else {

@@ -41,8 +41,7 @@ public class HistoryStore {
 	}
 	public static List<HistoryBean> loadHistory() {
 		// Sorted by id descending, so the latest saved entries come first.
-		List<HistoryBean> histories = DataSupport.order("id desc").find(HistoryBean.class);
-		return histories;
+		return DataSupport.order("id desc").find(HistoryBean.class);
 	}
 
 	public static void deleteHistory(long id) {

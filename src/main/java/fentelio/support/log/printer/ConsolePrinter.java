@@ -11,8 +11,6 @@ public class ConsolePrinter implements Printer {
     public void println(int level, String tag, String printString) {
 
         // Formats with the default formatter, then writes to standard output instead of Logcat.
-        String str = formatter.format(level, tag, printString).toString();
-
-        System.out.println(str);
+        System.out.println(formatter.format(level, tag, printString).toString());
     }
 }

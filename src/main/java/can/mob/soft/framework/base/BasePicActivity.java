@@ -180,12 +180,11 @@ public abstract class BasePicActivity extends AppCompatActivity implements View.
           return;
         }
         dialog.dismiss();
-        File cache = cacheFile;
-        if (AppFileUtils.copyFile(result, cache)) {
+        if (AppFileUtils.copyFile(result, cacheFile)) {
           // The cache key is the text alone, so the same text spoken in another locale shares the
           // entry.
-          audioPathCache.put(text, cache.getAbsolutePath());
-          playAudio(isTarget, cache);
+          audioPathCache.put(text, cacheFile.getAbsolutePath());
+          playAudio(isTarget, cacheFile);
         }
       }
     }, CameraTranslatorConfig.getInstance().getMicrosoftKey());
