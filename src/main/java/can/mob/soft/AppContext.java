@@ -17,7 +17,7 @@ import io.blackberry.net.RetrofitManager;
 
 import java.util.HashMap;
 
-import org.litepal.R;
+import com.ctgu08dx.translatorfoto.R;
 
 import fentelio.support.ads.admobile.AdMobManager;
 import fentelio.support.aes.AesCipher;

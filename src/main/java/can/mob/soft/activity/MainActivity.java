@@ -571,7 +571,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 IntentUtils.rateApp(this);
                 break;
             case R.id.menu_support:
-                MailHelper.sendMail(this, "support@translator.example", "[" + getString(org.litepal.R.string.app_name) + "][" + Build.MODEL + "] For Support");
+                MailHelper.sendMail(this, "support@translator.example", "[" + getString(R.string.app_name) + "][" + Build.MODEL + "] For Support");
                 break;
             case R.id.menu_dictionary:
                 startActivity(new Intent(MainActivity.this, DownloadDictionaryActivity.class));
