@@ -101,25 +101,25 @@ public class AdInfo {
             return null;
         }
 
-        AdInfo ed = new AdInfo();
+        AdInfo info = new AdInfo();
 
         if (obj.has("adKey")){
             try {
-                ed.setKey((String) obj.get("adKey"));
+                info.setKey((String) obj.get("adKey"));
             } catch (JSONException e) {
             }
         }
 
         if (obj.has("adId")){
             try {
-                ed.setId((String) obj.get("adId"));
+                info.setId((String) obj.get("adId"));
             } catch (JSONException e) {
             }
         }
 
         if (obj.has("adName")){
             try {
-                ed.setName((String) obj.get("adName"));
+                info.setName((String) obj.get("adName"));
             } catch (JSONException e) {
             }
         }
@@ -127,9 +127,9 @@ public class AdInfo {
         if (obj.has("adType")) {
             try {
                 if (obj.get("adType") instanceof Integer) {
-                    ed.setType(obj.optInt("adType"));
+                    info.setType(obj.optInt("adType"));
                 }else if (obj.get("adType") instanceof String){
-                    ed.setType(Integer.parseInt(obj.optString("adType")));
+                    info.setType(Integer.parseInt(obj.optString("adType")));
                 }
             } catch (JSONException e) {
             }
@@ -137,14 +137,14 @@ public class AdInfo {
 
         if (obj.has("active")) {
             try {
-                ed.setActive((boolean)obj.get("active"));
+                info.setActive((boolean)obj.get("active"));
             } catch (JSONException e) {
             }
         }
 
         if (obj.has("autoLoad")) {
             try {
-                ed.setAutoLoad((boolean)obj.get("autoLoad"));
+                info.setAutoLoad((boolean)obj.get("autoLoad"));
             } catch (JSONException e) {
             }
         }
@@ -152,9 +152,9 @@ public class AdInfo {
         if (obj.has("adActiveCount")) {
             try {
                 if (obj.get("adActiveCount") instanceof Integer) {
-                    ed.setActiveCount(obj.optInt("adActiveCount"));
+                    info.setActiveCount(obj.optInt("adActiveCount"));
                 }else if (obj.get("adActiveCount") instanceof String){
-                    ed.setActiveCount(Integer.parseInt(obj.optString("adActiveCount")));
+                    info.setActiveCount(Integer.parseInt(obj.optString("adActiveCount")));
                 }
             } catch (JSONException e) {
             }
@@ -163,9 +163,9 @@ public class AdInfo {
         if (obj.has("adMaxShowCount")) {
             try {
                 if (obj.get("adMaxShowCount") instanceof Integer) {
-                    ed.setMaxShowCount(obj.optInt("adMaxShowCount"));
+                    info.setMaxShowCount(obj.optInt("adMaxShowCount"));
                 }else if (obj.get("adMaxShowCount") instanceof String){
-                    ed.setMaxShowCount(Integer.parseInt(obj.optString("adMaxShowCount")));
+                    info.setMaxShowCount(Integer.parseInt(obj.optString("adMaxShowCount")));
                 }
             } catch (JSONException e) {
             }
@@ -174,9 +174,9 @@ public class AdInfo {
         if (obj.has("adResetTime")) {
             try {
                 if (obj.get("adResetTime") instanceof Integer) {
-                    ed.setResetTime(obj.optInt("adResetTime"));
+                    info.setResetTime(obj.optInt("adResetTime"));
                 }else if (obj.get("adResetTime") instanceof String){
-                    ed.setResetTime(Integer.parseInt(obj.optString("adResetTime")));
+                    info.setResetTime(Integer.parseInt(obj.optString("adResetTime")));
                 }
             } catch (JSONException e) {
             }
@@ -185,14 +185,14 @@ public class AdInfo {
         if (obj.has("adPreloadCount")) {
             try {
                 if (obj.get("adPreloadCount") instanceof Integer) {
-                    ed.setPreloadCount(obj.optInt("adPreloadCount"));
+                    info.setPreloadCount(obj.optInt("adPreloadCount"));
                 }else if (obj.get("adPreloadCount") instanceof String){
-                    ed.setPreloadCount(Integer.parseInt(obj.optString("adPreloadCount")));
+                    info.setPreloadCount(Integer.parseInt(obj.optString("adPreloadCount")));
                 }
             } catch (JSONException e) {
             }
         }
 
-        return ed;
+        return info;
     }
 }
